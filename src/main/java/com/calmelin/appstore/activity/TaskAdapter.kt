@@ -1,0 +1,111 @@
+package com.calmelin.appstore.activity
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import com.calmelin.appstore.R
+import com.calmelin.appstore.installApk
+import com.calmelin.appstore.service.ApkServiceTask
+import com.calmelin.appstore.service.getDisplayName
+import com.calmelin.appstore.startApplication
+
+class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
+    private val downs: MutableList<ApkServiceTask> = ArrayList()
+
+    /**
+     * Returns the live list, not a copy. Callers that change it must call notifyDataSetChanged.
+     */
+    fun getDowns():MutableList<ApkServiceTask>{
+        return downs
+    }
+
+    override fun getCount(): Int {
+        return downs.size
+    }
+
+    override fun getItem(i: Int): ApkServiceTask? {
+        return if(i in 0..<downs.size) downs[i]  else null
+    }
+
+    override fun getItemId(i: Int): Long {
+        return i.toLong()
+    }
+
+    override fun getView(i: Int, rv: View?, vg: ViewGroup?): View? {
+        val e=getItem(i)?:return null
+        val rv2=rv?: LayoutInflater.from(activity).inflate(R.layout.ly_local_game_detail,vg,false)
+        val icon=rv2.findViewById<ImageView>(R.id.llg_iv_icon)
+        val name=rv2.findViewById<TextView>(R.id.llg_tv_name)
+        val pkgInfo=rv2.findViewById<TextView>(R.id.llg_tv_subtitle)
+        val summary=rv2.findViewById<TextView>(R.id.llg_tv_info)
+        val install=rv2.findViewById<TextView>(R.id.llg_tv_install)
+        val launch=rv2.findViewById<TextView>(R.id.llg_tv_launch)
+        val delete=rv2.findViewById<TextView>(R.id.llg_tv_delete)
+        val down=rv2.findViewById<TextView>(R.id.llg_tv_down) // 复制地址
+        // Copies the download URL to the clipboard and also opens it with ACTION_VIEW.
+        down.setOnClickListener {
+            val clipboard=activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val code=activity.webApi.resourceWebApi.getFileDownloadUrl(e.fileCode).toString()
+            clipboard.setPrimaryClip(ClipData.newPlainText("label",code))
+            Toast.makeText(activity,"已经复制apk下载连接",Toast.LENGTH_LONG).show()
+           activity.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(code)))
+
+        }
+        // The service task is removed by fileCode only if the service is bound. The row is always
+        // removed.
+        delete.setOnClickListener{
+            activity.serviceBinding?.service?.removeTask(e.fileCode)
+            downs.remove(e)
+            notifyDataSetChanged()
+        }
+        // Name fallback order: installed app name, then the save path's display name, then the raw
+        // fileCode.
+        name.text =
+            e.local?.appName ?: e.local?.savePath?.getDisplayName(activity) ?: e.fileCode
+        pkgInfo.text = "package: ${e.local?.packageName} version: ${e.local?.version}"
+        val progress=rv2.findViewById<ProgressBar>(R.id.llg_pb_prog)
+        // A null future counts as not running, so the bar is hidden.
+        progress.visibility= if(e.future?.isDone==false) View.VISIBLE else View.GONE
+        activity.setListener(e,progress)
+
+        // Install shows only for a local file that is not yet installed.
+        install.visibility = if (e.local == null || e.local?.installed == true) View.GONE else View.VISIBLE
+        launch.setOnClickListener {
+            // Needs a local file and a bound service; otherwise the !! operator throws.
+            startApplication(activity, e.local!!, activity.serviceBinding!!.service)
+        }
+        install.setOnClickListener {
+            activity.installApk(e.local!!,activity.serviceBinding!!.service)
+        }
+        // Before a local file exists, the download size is shown. After that, the last launch date
+        // is shown if one is set, otherwise the install date.
+        val proj =
+            if (e.local == null) "正在下载... ${e.download?.fileSize}"
+            else { if (e.local?.lastPlayDate.isNullOrEmpty()) "${e.local?.fileSize} ${e.local?.installDate}安装" else "${e.local?.fileSize} 上次启动: ${e.local?.lastPlayDate}" }
+        summary.text = proj
+
+        // With no cached icon, the icon is fetched on the service's worker; nothing happens if the
+        // service is unbound.
+        if (e.local?.iconCache.isNullOrEmpty()) activity.serviceBinding?.service?.doWorkAsync {
+            val url=activity.webApi.resourceWebApi.getIconUrl(e.fileCode)
+            val bitmap = activity.webApi.resourceWebApi.getBitmapFromUrl(url)
+            if (bitmap != null) {
+                activity.runOnUiThread {
+                    icon.setImageBitmap(bitmap)
+                }
+            }
+        }
+        else icon.setImageURI(Uri.fromFile(e.local?.iconCacheFile))
+        return rv2
+    }
+}

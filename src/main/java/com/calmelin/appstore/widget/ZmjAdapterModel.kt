@@ -1,0 +1,8 @@
+package com.calmelin.appstore.widget
+
+enum class ZmjAdapterModel {
+    DoNot,
+    Wallpaper,
+    LockScreen,
+    Both
+}

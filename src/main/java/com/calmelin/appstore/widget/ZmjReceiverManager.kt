@@ -1,0 +1,30 @@
+package com.calmelin.appstore.widget
+
+class ZmjReceiverManager {
+
+    private val receivers = arrayListOf<BMSysMessageReceiver>()
+
+    fun getReceiver(id: Int): BMSysMessageReceiver? {
+        return receivers.firstOrNull { x -> x.widgetId == id }
+    }
+
+    /**
+     * Reuses an existing receiver for the id, so each widget id gets at most one.
+     */
+    fun newReceiver(id: Int): BMSysMessageReceiver {
+        var receiver = receivers.firstOrNull { x -> x.widgetId == id }
+        if (receiver == null) {
+            receiver = BMSysMessageReceiver()
+            receiver.widgetId = id
+            receivers.add(receiver)
+        }
+        return receiver
+    }
+
+    /**
+     * True if any registered receiver reports the screen off; false when none are registered.
+     */
+    fun isScreenOff(): Boolean {
+        return receivers.any { x -> x.isScreenOff() }
+    }
+}
