@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity() {
         override fun onServiceConnected( name: ComponentName?, service: IBinder?) {
             (service as ApkDownloadServiceBinding).also {
                 serviceBinding = it
-                it.setOnMessage { msg ->
+                it.onMessage = { msg ->
                     runOnUiThread {
                         AlertDialog.Builder(this@MainActivity).setMessage(msg).show()
                     }

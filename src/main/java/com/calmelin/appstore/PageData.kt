@@ -21,7 +21,7 @@ abstract class PageData<DType>(val pid:Int) {
         } else {ll}
     }
     abstract fun onReachBottom()
-    abstract fun onShow(listId:Int):BaseAdapter
-    abstract fun onSearch(sk:String):BaseAdapter
+    abstract fun onShow(listId:Int):BaseAdapter?
+    abstract fun onSearch(sk:String):BaseAdapter?
     var searchKey = ""
 }

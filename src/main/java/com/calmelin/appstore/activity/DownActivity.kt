@@ -64,7 +64,7 @@ class DownActivity : AppCompatActivity() {
             // The cast requires the service to return an ApkDownloadServiceBinding.
             serviceBinding = service as ApkDownloadServiceBinding
             // Service messages are shown as dialogs, always posted to the UI thread.
-            serviceBinding!!.setOnMessage {
+            serviceBinding!!.onMessage = {
                 runOnUiThread {
                     AlertDialog.Builder(this@DownActivity).setMessage(it).show()
                 }
@@ -102,15 +102,15 @@ class DownActivity : AppCompatActivity() {
         val s = serviceBinding?.service
         // With no service connected the list is empty, so every tab clears.
         val task = s?.listTasks() ?:  listOf()
-        adapter.downs.clear()
+        adapter.getDowns().clear()
         // Tab 0 shows running or unfinished downloads, tab 1 local files not yet installed, and
         // any other tab installed ones.
         if(id == 0){
-            adapter.downs.addAll(task.filter { (it.future != null && !it.future!!.isDone) || (it.download != null && !it.download!!.complete) })
+            adapter.getDowns().addAll(task.filter { (it.future != null && !it.future!!.isDone) || (it.download != null && !it.download!!.complete) })
         } else if(id == 1){
-            adapter.downs.addAll(task.filter { it.local != null && !it.local!!.installed })
+            adapter.getDowns().addAll(task.filter { it.local != null && !it.local!!.installed })
         } else {
-            adapter.downs.addAll(task.filter { it.local != null && it.local!!.installed })
+            adapter.getDowns().addAll(task.filter { it.local != null && it.local!!.installed })
         }
         adapter.notifyDataSetChanged()
     }

@@ -88,5 +88,5 @@ class DownAdapter(private var activity: GameDetailActivity) : BaseAdapter() {  /
         return dv
     }
 
-    fun getDowns(): List<ResFileTask> = downs
+    fun getDowns(): MutableList<ResFileTask> = downs
 }

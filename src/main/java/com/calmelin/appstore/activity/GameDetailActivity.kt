@@ -29,7 +29,7 @@ class GameDetailActivity : AppCompatActivity() {
     private val apkDownloadConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             serviceBinding = service as ApkDownloadServiceBinding
-            serviceBinding!!.setOnMessage { msg ->
+            serviceBinding!!.onMessage = { msg ->
                 runOnUiThread {
                     AlertDialog.Builder(this@GameDetailActivity)
                         .setMessage(msg)
@@ -147,7 +147,7 @@ class GameDetailActivity : AppCompatActivity() {
             // Only installed apps are launched, and nothing happens until the service is
             // connected.
             if (apk.installed)
-                startApplication(this, apk, it)
+                startApplication(apk, it)
         }
     }
 
@@ -179,7 +179,7 @@ class GameDetailActivity : AppCompatActivity() {
         // used here.
         res.task?.local?.savePath?.let { _ ->
             serviceBinding?.service?.let {
-                installApk(this, res.task!!.local!!, it)
+                installApk(res.task!!.local!!, it)
             }
         }
     }
@@ -206,10 +206,10 @@ class GameDetailActivity : AppCompatActivity() {
                                 "\r\n视图游戏：${gd.isVNGame}" +
                                 "\r\nVR游戏：${gd.isVRGame}"
                     commAdapter.replace(detail.commList)
-                    downAdapter.downs.clear()
+                    downAdapter.getDowns().clear()
                     // Every download entry is wrapped in a fresh task holder, replacing the
                     // earlier holders.
-                    downAdapter.downs.addAll(detail.apk.map { x -> ResFileTask(x) })
+                    downAdapter.getDowns().addAll(detail.apk.map { x -> ResFileTask(x) })
                     downAdapter.notifyDataSetChanged()
                     binding.gdRlvImages.adapter = ImageRCAdapter(this, executor, webApi, detail.imageList)
                     binding.gdTvHtml.text = detail.htmlDetail

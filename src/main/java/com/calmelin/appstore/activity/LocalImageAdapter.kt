@@ -46,7 +46,7 @@ class LocalImageAdapter(
             // The dialog's callback drops this file from the shared list. The whole list is then
             // refreshed, so later rows shift up.
             SingleImageDialog(
-                ctx, img, null, executor, null
+                ctx, img, "", executor, null
             ) {
                 localImages.remove(img)
                 // FIXME 优化局部刷新

@@ -67,7 +67,7 @@ class SettingsActivity : AppCompatActivity() {
         binding.fssLlOrder.setOnClickListener {
             executor.submit {
                 try {
-                    val myOrders = webApi.userWebApi.myOrders
+                    val myOrders = webApi.userWebApi.getMyOrders()
                     // An empty list is thrown so it takes the same catch path and shows its
                     // message in a dialog.
                     if (myOrders.isEmpty()) {

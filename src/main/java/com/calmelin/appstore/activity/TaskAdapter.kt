@@ -82,7 +82,7 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
         install.visibility = if (e.local == null || e.local?.installed == true) View.GONE else View.VISIBLE
         launch.setOnClickListener {
             // Needs a local file and a bound service; otherwise the !! operator throws.
-            startApplication(activity, e.local!!, activity.serviceBinding!!.service)
+            activity.startApplication(e.local!!, activity.serviceBinding!!.service)
         }
         install.setOnClickListener {
             activity.installApk(e.local!!,activity.serviceBinding!!.service)

@@ -61,7 +61,7 @@ class SingleImageDialog(
             // A local file is used directly; a url image is first downloaded into cachePath.
             if (localFile != null) {
                 executor!!.submit {
-                    setWallpaperOrLockScreen(ctx, localFile, 2)
+                    ctx.setWallpaperOrLockScreen(localFile, 2)
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)
                             .setMessage("锁屏已更新！")
@@ -70,7 +70,7 @@ class SingleImageDialog(
                 }
             } else if (url.isNotEmpty()) {
                 executor!!.submit {
-                    runWithCatchDialog(ctx) {
+                    ctx.runWithCatchDialog {
                         // The !! turns a null download result into an exception inside the
                         // runWithCatchDialog block.
                         val cacheFile =
@@ -78,7 +78,7 @@ class SingleImageDialog(
                                 webApi.resourceWebApi.getAbsoluteUrl(url),
                                 cachePath
                             )!!
-                        setWallpaperOrLockScreen(ctx, cacheFile, 2)
+                        ctx.setWallpaperOrLockScreen(cacheFile, 2)
                         ctx.runOnUiThread {
                             AlertDialog.Builder(ctx)
                                 .setMessage("锁屏已更新！")
@@ -91,7 +91,7 @@ class SingleImageDialog(
         binding.dsiBtBeWp.setOnClickListener {
             if (localFile != null) {
                 executor!!.submit {
-                    setWallpaperOrLockScreen(ctx, localFile, 1)
+                    ctx.setWallpaperOrLockScreen(localFile, 1)
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)
                             .setMessage("壁纸已切换！")
@@ -100,13 +100,13 @@ class SingleImageDialog(
                 }
             } else if (url.isNotEmpty()) {
                 executor!!.submit {
-                    runWithCatchDialog(ctx) {
+                    ctx.runWithCatchDialog {
                         val cacheFile =
                             webApi!!.resourceWebApi.downloadToFile(
                                 webApi.resourceWebApi.getAbsoluteUrl(url),
                                 cachePath
                             )!!
-                        setWallpaperOrLockScreen(ctx, cacheFile, 1)
+                        ctx.setWallpaperOrLockScreen(cacheFile, 1)
                     }
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)
@@ -120,8 +120,8 @@ class SingleImageDialog(
         binding.dsiBtDownload.setOnClickListener {
             if (localFile != null) {
                 executor!!.submit {
-                    runWithCatchDialog(ctx) {
-                        copyToExternalDownload(localFile, ctx)
+                    ctx.runWithCatchDialog {
+                        localFile.copyToExternalDownload(ctx)
                     }
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)
@@ -131,13 +131,13 @@ class SingleImageDialog(
                 }
             } else if (url.isNotEmpty()) {
                 executor!!.submit {
-                    runWithCatchDialog(ctx) {
+                    ctx.runWithCatchDialog {
                         val cacheFile =
                             webApi!!.resourceWebApi.downloadToFile(
                                 webApi.resourceWebApi.getAbsoluteUrl(url),
                                 cachePath
                             )!!
-                        copyToExternalDownload(cacheFile, ctx)
+                        cacheFile.copyToExternalDownload(ctx)
                     }
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)

@@ -36,12 +36,12 @@ fun Activity.runWithCatchDialog(func:()->Unit) {
                 .setMessage(e.message?:"未知错误。。。")
                 .setNeutralButton("关闭ipv6") { dialog: DialogInterface?, which: Int ->
                     ZmjWebApi(this).apply {
-                        userWebApi.setUseIpv6(false)
+                        userWebApi.useIpv6 = false
                     }
                 }
                 .setPositiveButton("打开ipv6") { dialog: DialogInterface, which: Int ->
                     ZmjWebApi(this).apply {
-                        userWebApi.setUseIpv6(true)
+                        userWebApi.useIpv6 = true
                     }
                 }
                 .show()

@@ -101,7 +101,7 @@ class ApkDownloadService : Service() {
                     task.local?.installed = true
                     this.saveChanges()
                 }
-                task.onInstall?.invoke(isok, msg)
+                task.onInstall?.onInstall(isok, msg)
             }
         }
         return super.onStartCommand(intent, flags, startId)
@@ -163,7 +163,7 @@ class ApkDownloadService : Service() {
             this.apkManager.listApks().find { it.fileCode == fc }
                 ?: throw Exception("指定的文件不存在")
         val savePath = apk.savePath!!
-        val fpath = getAbsPath(savePath, this)!!
+        val fpath = savePath.getAbsPath(this)!!
         val pi = packageManager.getPackageArchiveInfo(
             fpath, PackageManager.GET_ACTIVITIES
         ) ?: throw Exception("不可识别的文件: ${apk.savePathString}")
@@ -205,9 +205,9 @@ class ApkDownloadService : Service() {
         val task = getTask(fileCode)
         val rettask =
             if (task != null) {
-                task.onDownProg = onProg
-                task.onDownComplete = complete
-                task.onInstall = installed
+                task.setOnDownProg(onProg)
+                task.setOnDownComplete(complete)
+                task.setOnInstall(installed)
                 if (task.future?.isDone != false) {
                     // 有任务，但是任务没开始，或者已经结束了
 
@@ -219,9 +219,9 @@ class ApkDownloadService : Service() {
                 val down = this.apkManager.getDownInfo(fileCode)
                 val task1 = ApkServiceTask(fileCode)
                 task1.download = down
-                task1.onDownProg = onProg
-                task1.onDownComplete = complete
-                task1.onInstall = installed
+                task1.setOnDownProg(onProg)
+                task1.setOnDownComplete(complete)
+                task1.setOnInstall(installed)
                 downloadingTasks += task1
                 task1
             }
@@ -238,7 +238,7 @@ class ApkDownloadService : Service() {
             rettask.local = apk
         }
         this.saveChanges()
-        rettask.onDownComplete?.invoke(rettask.local!!)
+        rettask.onDownComplete?.onComplete(rettask.local!!)
         return rettask
     }
 
@@ -249,12 +249,12 @@ class ApkDownloadService : Service() {
                 webApi.resourceWebApi.downloadToStream(task.fileCode, { fn, kbLength ->
                     task.download?.position = 0
                     task.download?.contentLength = kbLength
-                    getExternalFileStream(this, fn) {
+                    getExternalFileStream(fn) {
                         task.download?.savePathString = it.toString()
                     }
                 }) { adds ->
                     task.download?.position = adds
-                    task.onDownProg?.invoke(
+                    task.onDownProg?.onProg(
                         adds * 100F / (task.download?.contentLength
                             ?: adds)
                     )
@@ -266,7 +266,7 @@ class ApkDownloadService : Service() {
                     ?: throw Exception("文件大小信息丢失？")
                 task.local = apk
                 updatePackageInfo(task.fileCode)
-                task.onDownComplete?.invoke(this.getTask(task.fileCode)!!.local!!)
+                task.onDownComplete?.onComplete(this.getTask(task.fileCode)!!.local!!)
                 task.download = null
                 apkManager.removeDownload(task.fileCode)
             } catch (e: Throwable) {
@@ -285,14 +285,14 @@ class ApkDownloadService : Service() {
     ) {
         val task = getTask(fileCode) ?: throw Exception("任务不存在")
         val apk = task.local ?: throw Exception("任务未下载完成")
-        task.onInstall = installed
+        task.setOnInstall(installed)
         var fp: Uri? = apk.savePath
         var len: Long = apk.packageSize
 
         if (len < 1 || fp == null || apk.appName.isNullOrEmpty()) {
             updatePackageInfo(fileCode)
             val apk1 = task.local ?: throw Exception("任务未下载完成")
-            task.onInstall = installed
+            task.setOnInstall(installed)
             fp = apk1.savePath
             len = apk1.packageSize
             if (len < 1 || fp == null)
@@ -310,9 +310,9 @@ class ApkDownloadService : Service() {
                 withContext(Dispatchers.IO) {
                     val session = packageManager.packageInstaller.openSession(task.sessionId)
 
-                    session.openWrite(fp.getDisplayName(this@ApkDownloadService)!!, 0, len).use {
+                    session.openWrite(fp!!.getDisplayName(this@ApkDownloadService)!!, 0, len).use {
                         openReadExternalFile(
-                            this@ApkDownloadService, fp!!
+                            fp!!
                         ).use { inputStream -> inputStream.copyTo(it) }
                         session.fsync(it)
                     }

@@ -55,7 +55,7 @@ class BMWidget : AppWidgetProvider() {
             "right" -> {
                 // The preload is still scheduled while the screen is off; only the switch is
                 // skipped.
-                if (!receiverManager.isScreenOff)    // 屏幕关闭时不切换
+                if (!receiverManager.isScreenOff())    // 屏幕关闭时不切换
                     idList.add(BMWidgetJobData(BMWidgetJobId.GoToNext, 150L, 1200L))
                 idList.add(BMWidgetJobData(BMWidgetJobId.PreLoad, 1200L, 3500L, true, false))
             }

@@ -45,7 +45,7 @@ class BMWidgetConfigureActivity : Activity() {
             // run{} here is the Kotlin scope function calling start(), not Thread.run(), so the
             // caller is not blocked.
             Thread{
-                allFolders = collectionImages(this)
+                allFolders = collectionImages()
             }.run{
                 this.start()
             }

@@ -4,7 +4,7 @@ import java.io.File
 
 open class ImgFolder(
     val path: String,
-    val imgFiles: List<File>
+    val imgFiles: MutableList<File>
 ) {
     /**
      * Only the last path segment, recomputed from path on every read.

@@ -25,6 +25,6 @@ class ZmjReceiverManager {
      * True if any registered receiver reports the screen off; false when none are registered.
      */
     fun isScreenOff(): Boolean {
-        return receivers.any { x -> x.isScreenOff() }
+        return receivers.any { x -> x.isScreenOff }
     }
 }
