@@ -200,6 +200,9 @@ class MainActivity : AppCompatActivity() {
                 inited = true
             }
             getList(showedListId).dataList.clear()
+            // A new search starts again from the first page, with the earlier cards gone.
+            getList(showedListId).page = 0
+            adapter.replace(getList(showedListId).dataList)
             onReachBottom()
             return adapter
         }
@@ -214,8 +217,10 @@ class MainActivity : AppCompatActivity() {
                 runWithCatchDialog {
                     // The page number advances only after a non-empty result, so an empty or
                     // failed request leaves it unchanged for the next try.
-                    val addPage = list.page + 1
                     synchronized(list) {
+                        // Read under the lock, so a load that waited here asks for the page after
+                        // the one just added.
+                        val addPage = list.page + 1
                         val entries = webApi.resourceWebApi.searchResource(1, addPage, order, searchKey, "", ".apk")
                         if (entries.isEmpty()) {
                             // Throwing here skips both the append and the page increment.
@@ -361,6 +366,8 @@ class MainActivity : AppCompatActivity() {
             // only when a new adapter is built.
             if (showedListId < 1) {
                 getList(showedListId).dataList.clear()
+                getList(showedListId).page = 0
+                adapter.replace(getList(showedListId).dataList)
                 onReachBottom()
             }
             return adapter
@@ -374,8 +381,8 @@ class MainActivity : AppCompatActivity() {
             list.loading = true
             executor.submit {
                 runWithCatchDialog {
-                    val addPage = list.page + 1
                     synchronized(list) {
+                        val addPage = list.page + 1
                         webApi.resourceWebApi.searchPicture(addPage, ZmjImageOrder.UpdateTime, searchKey).let { ret ->
                             if (ret.any()) {
                                 // An empty page leaves the page number and list unchanged and

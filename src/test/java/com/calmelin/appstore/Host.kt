@@ -7,11 +7,23 @@ import com.calmelin.appstore.service.ApkDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import standin.StoreServer
+import java.io.File
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * The system's part under Robolectric, which the app's code leaves to its host.
  */
 object Host {
+    /** The stand-in server on this machine, started once, with its certificate trusted by this JVM. */
+    val server: StoreServer by lazy {
+        StoreServer(File(System.getProperty("standin.data") ?: "stubs/data")).also {
+            HttpsURLConnection.setDefaultSSLSocketFactory(it.sslContext.socketFactory)
+        }
+    }
+
     /** Creates ApkDownloadService and hands its binder to the next bindService, as the system would. */
     fun bindApkDownloadService(clientName: String): ApkDownloadService {
         val service = Robolectric.setupService(ApkDownloadService::class.java)
@@ -24,4 +36,25 @@ object Host {
 
     /** Runs what the app posted to the main thread. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The message of the newest AlertDialog still showing, or null. */
+    fun latestMessage(): String? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+        ?.let { shadowOf(it).message?.toString() }
+
+    /** Closes the dialogs the app has shown, as the user would. */
+    fun dismissDialogs() {
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        idle()
+    }
+
+    /** Runs the main thread until the app's background work makes the condition true. */
+    fun waitFor(describe: () -> Any? = { null }, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out: " + describe() }
+            Thread.sleep(20)
+        }
+    }
 }

@@ -2,35 +2,109 @@ package com.calmelin.appstore
 
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
+import android.widget.SearchView
+import android.widget.TextView
+import com.calmelin.appstore.activity.WebImageActivityParam_ResCode
+import com.calmelin.appstore.lib.ZmjWebApi
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private lateinit var activity: MainActivity
+    private val grid get() = activity.findViewById<GridView>(R.id.am_gv_content)
+
+    @Before
+    fun startServer() {
+        Host.server
+        Host.bindApkDownloadService("MainActivity")
+    }
+
+    private fun start() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun storeNames() = (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as com.calmelin.appstore.lib.ZmjResourceInfo).resName }
+
+    private fun menu(id: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.am_bnv_menu).selectedItemId = id
+        Host.idle()
+    }
+
     @Test
     fun bottomMenuSwitchesTheGridBetweenStoreLocalAndPicturePages() {
-        Host.bindApkDownloadService("MainActivity")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = activity.findViewById<GridView>(R.id.am_gv_content)
-        val menu = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.am_bnv_menu)
+        start()
         assertTrue(grid.adapter is StoreDataAdapter)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.am_tl_store).visibility)
 
-        menu.selectedItemId = R.id.abm_game
-        Host.idle()
+        menu(R.id.abm_game)
         assertTrue(grid.adapter is LocalDataAdapter)
         assertEquals(1, grid.numColumns)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.am_tl_local).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.am_tl_store).visibility)
 
-        menu.selectedItemId = R.id.abm_image
-        Host.idle()
+        menu(R.id.abm_image)
         assertTrue(grid.adapter is ImageDataAdapter)
         assertTrue(grid.numColumns > 1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.am_tl_picture).visibility)
+    }
+
+    @Test
+    fun storePagesUntilAnEmptyPageThenOrdersByTabAndSearchesByKey() {
+        start()
+        Host.waitFor { grid.adapter.count == 6 && Host.latestMessage() == "没有更多了" }
+        assertEquals(listOf("赛道狂飙", "星际农场", "深海探险", "像素勇者", "古城物语", "方块消消乐"), storeNames())
+        val card = grid.adapter.getView(0, null, grid)
+        assertEquals("1880浏览 1.90KB 2026-12-01", card.findViewById<TextView>(R.id.gcv_tv_subtitle).text.toString())
+
+        activity.findViewById<TabLayout>(R.id.am_tl_store).getTabAt(1)!!.select()
+        Host.waitFor({ storeNames() }) { grid.adapter.count == 6 }
+        assertEquals(listOf("赛道狂飙", "深海探险", "星际农场", "像素勇者"), storeNames().take(4))
+
+        Host.dismissDialogs()
+        activity.findViewById<SearchView>(R.id.am_sv_search).setQuery("像素", true)
+        Host.waitFor { storeNames() == listOf("像素勇者") && Host.latestMessage() == "没有更多了" }
+    }
+
+    @Test
+    fun picturePageShowsRemotePicturesAndTheWidgetCache() {
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "0/wallpaper.png")
+        cached.parentFile!!.mkdirs()
+        File("stubs/data/Pictures/P2001.png").copyTo(cached)
+        start()
+        menu(R.id.abm_image)
+        val adapter = grid.adapter as ImageDataAdapter
+        Host.waitFor { adapter.count == 4 }
+        assertEquals(listOf("星空银河", "雪山之巅", "城市夜景", "晨曦湖畔"), (0 until 4).map { adapter.getItem(it)!!.title })
+        adapter.getView(0, null, grid)!!.findViewById<ImageView>(R.id.id_iv_detail).performClick()
+        assertEquals("P2004", shadowOf(activity).nextStartedActivity.getStringExtra(WebImageActivityParam_ResCode))
+
+        activity.findViewById<SearchView>(R.id.am_sv_search).setQuery("夜景", true)
+        Host.waitFor { adapter.count == 1 && adapter.getItem(0)!!.title == "城市夜景" }
+
+        activity.findViewById<TabLayout>(R.id.am_tl_picture).getTabAt(1)!!.select()
+        Host.waitFor({ (0 until adapter.count).map { adapter.getItem(it)!!.title } }) { adapter.count == 1 && adapter.getItem(0)!!.localFile == cached }
+        assertEquals("0", adapter.getItem(0)!!.title)
+    }
+
+    @Test
+    fun autoLoginOnStartUsesTheSavedAccount() {
+        ZmjWebApi(RuntimeEnvironment.getApplication()).userWebApi.run {
+            localAccount = "alice"
+            localPassword = "alice123"
+        }
+        start()
+        Host.waitFor { ZmjWebApi(activity).userInfo?.nickName == "爱丽丝" }
     }
 }

@@ -67,7 +67,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
 
     @Throws(IOException::class, JSONException::class)
      fun getRandPictureCode(w:Int,h:Int):String?{
-        val url = URL(baseUrl+"/Resouse/RandomPicture/?code=true&w=$w$h${imgLevel.toString()}")
+        val url = URL(baseUrl+"/Resouse/RandomPicture/?code=true&w=$w&h=$h&level=${imgLevel.toString()}")
         try {
             return JSONObject(url.openStream().use { InputStreamReader(it).use { it.readText() } }).getString("code")
         }catch (e:IOException){
@@ -123,7 +123,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
             stream1 = connet.inputStream
             val disposition = connet.getHeaderField("Content-Disposition")
             val csDis=Regex("""filename=.*?;""").find(disposition!!)?.value
-            var csName=if (csDis != null) csDis.substring(9).trim(*charArrayOf()) else url.path.let { it.substring(it.lastIndexOf('/')+1) }
+            var csName=if (csDis != null) csDis.substring(9).trim(*charArrayOf(';')) else url.path.let { it.substring(it.lastIndexOf('/')+1) }
             csName=lastPathSegment(csName.replace(" ","").replace("\"","").replace("'",""))
 
           val fName=LocalDateTime.now().format(DateTimeFormatter.ofPattern(""))+csName
@@ -168,7 +168,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
             val contentLength=lenDis.toLongOrNull()?:0
 
             val csDis=Regex("""filename=.*?;""").find(disposition!!)?.value
-            var csName=if (csDis != null) csDis.substring(9).trim(*charArrayOf()) else url.path.let { it.substring(it.lastIndexOf('/')+1) }
+            var csName=if (csDis != null) csDis.substring(9).trim(*charArrayOf(';')) else url.path.let { it.substring(it.lastIndexOf('/')+1) }
             csName=lastPathSegment(csName.replace(" ","").replace("\"","").replace("'","").replace(",",""))
 
             csName=getRandomStr()+csName
@@ -215,7 +215,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
             var len=0L
 
             val csDis=Regex("""filename=.*?;""").find(disposition!!)?.value
-            var csName=if (csDis != null) csDis.substring(9).trim(*charArrayOf()) else url.path.let { it.substring(it.lastIndexOf('/')+1) }
+            var csName=if (csDis != null) csDis.substring(9).trim(*charArrayOf(';')) else url.path.let { it.substring(it.lastIndexOf('/')+1) }
             csName=lastPathSegment(csName.replace(" ","").replace("\"","").replace("'","").replace(",",""))
 
             csName=getRandomStr()+csName
@@ -250,10 +250,10 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
         fend: String
     ): List<ZmjResourceInfo>{
         val url = URL(baseUrl + "/Resouse/SearchSource/?tempkey=" + userTempKey +
-                    "&stype=" + tp + "" + pg + "&order=" + order.ordinal + "" + URLEncoder.encode(
+                    "&stype=" + tp + "&pg=" + pg + "&order=" + order.ordinal + "&sk=" + URLEncoder.encode(
                 sk,
                 encodingName
-            ) + ""
+            ) + "&lbs="
                             + URLEncoder.encode(lbs, encodingName) + "&fend=" + URLEncoder.encode(
                 fend,
                 encodingName
@@ -265,7 +265,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
     }
 
     fun searchPicture(pg:Int,order: ZmjImageOrder,sk:String):List<ZmjResourceInfo>{
-        val url = URL(baseUrl + "/Resouse/SearchPicture/?tempkey=$userTempKey$pg&order=${order.ordinal}"
+        val url = URL(baseUrl + "/Resouse/SearchPicture/?tempkey=$userTempKey&pg=$pg&order=${order.ordinal}&sk="
                                     +  URLEncoder.encode(sk,encodingName) )
         return url.openStream().use { InputStreamReader(it).use { json ->
             Gson().fromJson(json.readText(),ZmjResourceInfoArray::class.java).resourceList

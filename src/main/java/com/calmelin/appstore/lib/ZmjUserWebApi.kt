@@ -114,6 +114,8 @@ class ZmjUserWebApi(private val prefSettings: SharedPreferences) {
             this.browserCode = information.browserCode
             this.userTempKey = information.tempKey
             this.userInfo = information.userInfo
+            this.localAccount = account
+            this.localPassword = password
             return true;
         } catch (ex: IOException) {
             ex.printStackTrace()
