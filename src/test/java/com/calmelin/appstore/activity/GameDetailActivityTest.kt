@@ -1,0 +1,84 @@
+package com.calmelin.appstore.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calmelin.appstore.Host
+import com.calmelin.appstore.R
+import com.calmelin.appstore.lib.ZmjResourceComm
+import com.calmelin.appstore.lib.ZmjWebApi
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class GameDetailActivityTest {
+    private lateinit var activity: GameDetailActivity
+
+    @Before
+    fun startServer() {
+        Host.server
+        Host.bindApkDownloadService("activity.GameDetailActivity")
+    }
+
+    private fun open(code: String) {
+        activity = Robolectric.buildActivity(GameDetailActivity::class.java,
+            Intent().putExtra(gameDetailParamName_gameCode, code)).setup().get()
+        Host.waitFor { activity.findViewById<TextView>(R.id.gd_tv_title).text.isNotEmpty() }
+    }
+
+    private val comments get() = activity.findViewById<ListView>(R.id.gd_lv_comm).adapter
+
+    private fun send(text: String) {
+        activity.findViewById<EditText>(R.id.gd_et_comm).setText(text)
+        activity.findViewById<View>(R.id.gd_iv_send).performClick()
+    }
+
+    @Test
+    fun detailFillsItsFieldsAndPostsACommentFirst() {
+        ZmjWebApi(RuntimeEnvironment.getApplication()).userWebApi.loginWith("alice", "alice123")
+        open("G1001")
+        assertEquals("星际农场", activity.findViewById<TextView>(R.id.gd_tv_title).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.gd_tv_detail).text.startsWith("标签：模拟,经营\r\n游戏引擎：Godot"))
+        assertTrue(activity.findViewById<TextView>(R.id.gd_tv_html).text.contains("星际农场是一款模拟游戏。"))
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.gd_rlv_images).adapter!!.itemCount)
+        val downs = activity.findViewById<ListView>(R.id.gd_lv_down).adapter
+        assertEquals(1, downs.count)
+        assertEquals("org.standin.starfarm-2.1.0.apk", (downs.getItem(0) as ResFileTask).res.fileName)
+        val before = comments.count
+
+        activity.findViewById<TabLayout>(R.id.gd_tl).getTabAt(2)!!.select()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.gd_lv_comm).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.gd_ll_comm).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.gd_tv_detail).visibility)
+
+        send("")
+        Host.idle()
+        assertEquals(before, comments.count)
+
+        send("收获满满")
+        assertEquals("", activity.findViewById<EditText>(R.id.gd_et_comm).text.toString())
+        Host.waitFor { comments.count == before + 1 }
+        val posted = comments.getItem(0) as ZmjResourceComm
+        assertEquals("收获满满", posted.commContent)
+        assertEquals("爱丽丝", posted.publisher)
+    }
+
+    @Test
+    fun aCommentWithoutLoginShowsTheError() {
+        open("G1002")
+        val before = comments.count
+        send("路过")
+        Host.waitFor { Host.latestMessage() != null }
+        assertEquals(before, comments.count)
+    }
+}
