@@ -3,12 +3,14 @@ package com.calmelin.appstore
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import com.calmelin.appstore.lib.LocalApkInfo
 import com.calmelin.appstore.service.ApkDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import standin.MediaStoreProvider
 import standin.StoreServer
 import java.io.File
 import javax.net.ssl.HttpsURLConnection
@@ -32,6 +34,19 @@ object Host {
             ComponentName(app, ApkDownloadService::class.java), service.onBind(Intent(clientName))
         )
         return service
+    }
+
+    /** Registers the media store stand-in and grants the permissions, as the system and the user would. */
+    fun mediaStore(vararg permissions: String) {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+    }
+
+    /** Downloads a file of the stand-in server through the service, as a download row does. */
+    fun download(service: ApkDownloadService, fileCode: String): LocalApkInfo {
+        service.startOrGetTask(fileCode)
+        waitFor { service.listLocal().any { it.fileCode == fileCode && it.iconCache.isNotEmpty() } }
+        return service.listLocal().single { it.fileCode == fileCode }
     }
 
     /** Runs what the app posted to the main thread. */

@@ -1,5 +1,8 @@
 package com.calmelin.appstore
 
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Intent
 import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
@@ -7,6 +10,7 @@ import android.widget.SearchView
 import android.widget.TextView
 import com.calmelin.appstore.activity.WebImageActivityParam_ResCode
 import com.calmelin.appstore.lib.ZmjWebApi
+import com.calmelin.appstore.service.ApkDownloadService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -25,10 +29,13 @@ class MainActivityTest {
     private lateinit var activity: MainActivity
     private val grid get() = activity.findViewById<GridView>(R.id.am_gv_content)
 
+    private lateinit var service: ApkDownloadService
+
     @Before
     fun startServer() {
         Host.server
-        Host.bindApkDownloadService("MainActivity")
+        Host.mediaStore(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        service = Host.bindApkDownloadService("MainActivity")
     }
 
     private fun start() {
@@ -106,5 +113,34 @@ class MainActivityTest {
         }
         start()
         Host.waitFor { ZmjWebApi(activity).userInfo?.nickName == "爱丽丝" }
+    }
+
+    @Test
+    fun localPageListsTheSavedApksAndItsRowsCopyLaunchInstallAndDelete() {
+        Host.download(service, "F1001")
+        Host.download(service, "F1002").lastPlayDate = "2026-12-01T10:00"
+        service.saveChanges()
+        start()
+        menu(R.id.abm_game)
+        val adapter = grid.adapter as LocalDataAdapter
+        assertEquals(listOf("星际农场", "像素勇者"), (0 until adapter.count).map { adapter.getItem(it)!!.appName })
+        activity.findViewById<TabLayout>(R.id.am_tl_local).getTabAt(1)!!.select()
+        assertEquals(listOf("像素勇者"), (0 until adapter.count).map { adapter.getItem(it)!!.appName })
+        activity.findViewById<TabLayout>(R.id.am_tl_local).getTabAt(0)!!.select()
+
+        val row = adapter.getView(0, null, grid)!!
+        row.findViewById<View>(R.id.llg_tv_down).performClick()
+        val url = "https://files.appstore-files.example:8888/Files/DiskFiles/F1001"
+        assertEquals(url, (activity.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
+        assertEquals(Intent(Intent.ACTION_VIEW).action to url, shadowOf(activity).nextStartedActivity.let { it.action to it.dataString })
+
+        row.findViewById<View>(R.id.llg_tv_launch).performClick()
+        assertEquals("org.standin.starfarm.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        row.findViewById<View>(R.id.llg_tv_install).performClick()
+        assertTrue(Host.latestMessage()!!.startsWith("需要开启应用安装权限"))
+
+        row.findViewById<View>(R.id.llg_tv_delete).performClick()
+        assertEquals(listOf("像素勇者"), (0 until adapter.count).map { adapter.getItem(it)!!.appName })
+        assertEquals(listOf("F1002"), service.listLocal().map { it.fileCode })
     }
 }
