@@ -1,6 +1,15 @@
 package com.calmelin.appstore
 
+import android.app.PendingIntent
+import android.app.job.JobInfo
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.content.ComponentName
+import android.os.Bundle
+import android.view.View
+import com.calmelin.appstore.widget.BMWidgetJobService
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowJobService
 import android.content.Intent
 import android.os.Looper
 import com.calmelin.appstore.lib.LocalApkInfo
@@ -47,6 +56,28 @@ object Host {
         service.startOrGetTask(fileCode)
         waitFor { service.listLocal().any { it.fileCode == fileCode && it.iconCache.isNotEmpty() } }
         return service.listLocal().single { it.fileCode == fileCode }
+    }
+
+    /** The jobs the app has handed to JobScheduler and that haven't run. */
+    fun pendingJobs(): List<JobInfo> =
+        RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).allPendingJobs
+
+    /** Runs a scheduled job through the widget's job service as JobScheduler would: false when it
+     * submitted no work, true once the work called jobFinished without asking for a retry. */
+    fun runJob(job: JobInfo): Boolean {
+        RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).cancel(job.id)
+        val service = Robolectric.setupService(BMWidgetJobService::class.java)
+        val params = JobParameters(null, null, job.id, job.extras, Bundle(), null, 0, false, false, false, null, null, null)
+        if (!service.onStartJob(params)) return false
+        val shadow = Shadow.extract<ShadowJobService>(service)
+        waitFor { shadow.isJobFinished }
+        return !shadow.isRescheduleNeeded
+    }
+
+    /** Taps a widget button as the home screen does: sends the PendingIntent the widget gave it. */
+    fun tap(button: View) {
+        (button.getTag(com.android.internal.R.id.pending_intent_tag) as PendingIntent).send()
+        idle()
     }
 
     /** Runs what the app posted to the main thread. */

@@ -22,6 +22,14 @@ class ZmjReceiverManager {
     }
 
     /**
+     * Forgets the receiver of this id once it is unregistered, so a later call doesn't unregister it
+     * again.
+     */
+    fun removeReceiver(id: Int) {
+        receivers.removeAll { x -> x.widgetId == id }
+    }
+
+    /**
      * True if any registered receiver reports the screen off; false when none are registered.
      */
     fun isScreenOff(): Boolean {

@@ -341,7 +341,7 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
 
         if (ZmjFunOptional.Timed.isFlag(funOptional)) {
             //  创建/更新
-            flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+            flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             val pendingIntentClock =
                 PendingIntent.getBroadcast(ctx, widgetId, intentTimed, flag)
 
@@ -371,6 +371,7 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
         } else {
             if (bmWallpapersReceiver != null) {
                 ctx.applicationContext.unregisterReceiver(bmWallpapersReceiver)
+                receiverManager.removeReceiver(widgetId)
             }
         }
     }
@@ -476,6 +477,7 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
         val bmWallpapersReceiver = receiverManager.getReceiver(widgetId)
         if (bmWallpapersReceiver != null) {
             ctx.applicationContext.unregisterReceiver(bmWallpapersReceiver)
+            receiverManager.removeReceiver(widgetId)
         }
     }
 }
