@@ -50,7 +50,9 @@ class GameDetailActivityTest {
         assertEquals("星际农场", activity.findViewById<TextView>(R.id.gd_tv_title).text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.gd_tv_detail).text.startsWith("标签：模拟,经营\r\n游戏引擎：Godot"))
         assertTrue(activity.findViewById<TextView>(R.id.gd_tv_html).text.contains("星际农场是一款模拟游戏。"))
-        assertEquals(2, activity.findViewById<RecyclerView>(R.id.gd_rlv_images).adapter!!.itemCount)
+        val images = activity.findViewById<RecyclerView>(R.id.gd_rlv_images)
+        assertEquals(2, images.adapter!!.itemCount)
+        Host.waitFor { images.childCount > 0 }
         val downs = activity.findViewById<ListView>(R.id.gd_lv_down).adapter
         assertEquals(1, downs.count)
         assertEquals("org.standin.starfarm-2.1.0.apk", (downs.getItem(0) as ResFileTask).res.fileName)
