@@ -1,5 +1,7 @@
 package com.calmelin.appstore.activity
 
+import android.app.AlarmManager
+import android.appwidget.AppWidgetManager
 import android.text.InputType
 import android.view.View
 import android.widget.EditText
@@ -11,6 +13,7 @@ import com.calmelin.appstore.R
 import com.calmelin.appstore.dialog.LoginDialog
 import com.calmelin.appstore.dialog.MyOrdersDialog
 import com.calmelin.appstore.lib.ZmjWebApi
+import com.calmelin.appstore.widget.BMWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -104,5 +108,11 @@ class SettingsActivityTest {
         assertTrue(Host.latestMessage()!!.startsWith("使用时请注意"))
         click(R.id.fss_ll_widget)
         assertTrue(Host.latestMessage()!!.startsWith("没有可激活的小部件"))
+        val widgets = AppWidgetManager.getInstance(activity)
+        val id = shadowOf(widgets).createWidget(BMWidget::class.java, R.layout.b_m_widget)
+        click(R.id.fss_ll_widget)
+        assertTrue(Host.latestMessage()!!.startsWith("小部件已经全部激活！"))
+        assertEquals(1, shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        assertEquals("定5 壁纸 网图3 藏0", shadowOf(widgets).getViewFor(id).findViewById<TextView>(R.id.wg_tv_statue).text.toString())
     }
 }
