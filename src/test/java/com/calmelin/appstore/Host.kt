@@ -8,6 +8,7 @@ import android.content.ComponentName
 import android.os.Bundle
 import android.view.View
 import com.calmelin.appstore.widget.BMWidgetJobService
+import com.calmelin.appstore.widget.receiverManager
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowJobService
 import android.content.Intent
@@ -73,6 +74,9 @@ object Host {
         waitFor { shadow.isJobFinished }
         return !shadow.isRescheduleNeeded
     }
+
+    /** A new process starts without the screen receivers an earlier test left in the process-wide manager. */
+    fun forgetScreenReceivers() = (1..8).forEach { receiverManager.removeReceiver(it) }
 
     /** Taps a widget button as the home screen does: sends the PendingIntent the widget gave it. */
     fun tap(button: View) {

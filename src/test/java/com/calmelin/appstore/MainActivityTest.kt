@@ -70,7 +70,7 @@ class MainActivityTest {
     @Test
     fun storePagesUntilAnEmptyPageThenOrdersByTabAndSearchesByKey() {
         start()
-        Host.waitFor { grid.adapter.count == 6 && Host.latestMessage() == "没有更多了" }
+        Host.waitFor({ storeNames() to Host.latestMessage() }) { grid.adapter.count == 6 && Host.latestMessage() == "没有更多了" }
         assertEquals(listOf("赛道狂飙", "星际农场", "深海探险", "像素勇者", "古城物语", "方块消消乐"), storeNames())
         val card = grid.adapter.getView(0, null, grid)
         assertEquals("1880浏览 1.90KB 2026-12-01", card.findViewById<TextView>(R.id.gcv_tv_subtitle).text.toString())

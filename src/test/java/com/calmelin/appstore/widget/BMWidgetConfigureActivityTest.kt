@@ -41,7 +41,7 @@ class BMWidgetConfigureActivityTest {
 
     @Before
     fun place() {
-        (1..8).forEach { receiverManager.removeReceiver(it) }
+        Host.forgetScreenReceivers()
         id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(BMWidget::class.java, R.layout.b_m_widget)
     }
 

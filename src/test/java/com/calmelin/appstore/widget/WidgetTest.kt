@@ -33,8 +33,7 @@ class WidgetTest {
 
     @Before
     fun place() {
-        // a new process starts without the screen receivers an earlier test left in the process-wide manager
-        (1..8).forEach { receiverManager.removeReceiver(it) }
+        Host.forgetScreenReceivers()
         shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER)
         id = shadowOf(manager).createWidget(BMWidget::class.java, R.layout.b_m_widget)
     }
