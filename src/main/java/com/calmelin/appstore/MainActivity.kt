@@ -226,11 +226,12 @@ class MainActivity : AppCompatActivity() {
                             // Throwing here skips both the append and the page increment.
                             throw Exception("没有更多了")
                         }
-                        list.dataList.addAll(entries)
                         list.page = addPage
                         // The adapter is changed only on the UI thread; dataList keeps the same
-                        // entries so onShow can refill the adapter after a tab switch.
+                        // entries so onShow can refill the adapter after a tab switch. Both change
+                        // together there, so an onShow in between doesn't show the entries twice.
                         runOnUiThread {
+                            list.dataList.addAll(entries)
                             adapter.append(entries)
                         }
                     }
@@ -391,8 +392,8 @@ class MainActivity : AppCompatActivity() {
                                 val nls = ret.map {
                                     ImageData(it.resName, null, it.resCode, it.cover)
                                 }
-                                list.dataList.addAll(nls)
                                 runOnUiThread {
+                                    list.dataList.addAll(nls)
                                     adapter.append(nls)
                                 }
                             }
