@@ -208,7 +208,6 @@ class BMWidgetConfigureActivity : Activity() {
         }
 
         ap!!.run{
-            if(wallpaperImgList.imgCount >0){
                 val list = ArrayList<File>()
                 // All folders are flattened into one list of image files for the picker.
                 allFolders!!.forEach {
@@ -221,9 +220,6 @@ class BMWidgetConfigureActivity : Activity() {
                     wallpaperImgList.putImages(lf)
                     binding.cfgTvWpCount.text = "壁纸资源图片(已添加${wallpaperImgList.imgCount}张)："
                 }.show()
-            }else{
-                AlertDialog.Builder(this@BMWidgetConfigureActivity).setMessage("当前没有图片可浏览").show()
-            }
         }
 
 
@@ -251,7 +247,6 @@ class BMWidgetConfigureActivity : Activity() {
         }
 
         ap!!.run{
-            if(lockScreenImgList.imgCount >0){
                 val list = ArrayList<File>()
                 allFolders!!.forEach {
                     f->
@@ -263,9 +258,6 @@ class BMWidgetConfigureActivity : Activity() {
                     lockScreenImgList.putImages(lf)
                     binding.cfgTvLsCount.text = "画报资源图片(已添加${lockScreenImgList.imgCount}张)："
                 }.show()
-            }else{
-                AlertDialog.Builder(this@BMWidgetConfigureActivity).setMessage("当前没有图片可浏览").show()
-            }
         }
     }
 
@@ -291,7 +283,6 @@ class BMWidgetConfigureActivity : Activity() {
         }
 
         ap!!.run{
-            if(wallpaperImgList.imgCount >0){
                 ZmjDataSelectorDialog(this@BMWidgetConfigureActivity,  allFolders!!.map{
                     // first() throws if a folder has no image files, so each collected folder must
                     // hold at least one. That first file is passed as the folder entry's file.
@@ -302,9 +293,6 @@ class BMWidgetConfigureActivity : Activity() {
                     }
                     binding.cfgTvWpCount.text = "壁纸资源图片(已添加${wallpaperImgList.imgCount}张)："
                 }.show()
-            }else{
-                AlertDialog.Builder(this@BMWidgetConfigureActivity).setMessage("当前没有图片可浏览").show()
-            }
         }
 
 
@@ -330,7 +318,6 @@ class BMWidgetConfigureActivity : Activity() {
         }
 
         ap!!.run{
-            if(lockScreenImgList.imgCount >0){
                 ZmjDataSelectorDialog(this@BMWidgetConfigureActivity,  allFolders!!.map{
                     ZmjAdapterData(it, it.dirName, it.imgFiles.first())
                 },appWidgetId, favoriteList){ lf ->
@@ -339,9 +326,6 @@ class BMWidgetConfigureActivity : Activity() {
                     }
                     binding.cfgTvLsCount.text = "画报资源图片(已添加${lockScreenImgList.imgCount}张)："
                 }.show()
-            }else{
-                AlertDialog.Builder(this@BMWidgetConfigureActivity).setMessage("当前没有图片可浏览").show()
-            }
         }
     }
 

@@ -115,27 +115,24 @@ class BMWidgetConfigureActivityTest {
         val album = listOf("Pictures/Trip/a.png", "Pictures/Trip/b.png", "DCIM/c.png").map {
             File("stubs/data/Pictures/P2002.png").copyTo(File(Environment.getExternalStorageDirectory(), it))
         }
-        val first = File("stubs/data/Pictures/P2001.png").copyTo(File(app.cacheDir, "$id/first.png"))
-        adapter.wallpaperImgList.putImages(listOf(first))
-        adapter.lockScreenImgList.putImages(listOf(first))
         open(Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
-
-        click(R.id.cfg_bt_wp_view)
-        val viewer = ShadowDialog.getLatestDialog() as ZmjDataSelectorDialog<*>
-        val viewed = viewer.findViewById<GridView>(R.id.dlg_gv_img_selector).adapter
-        viewed.getView(0, null, null).findViewById<CheckBox>(R.id.dlg_is_tv_fav).isChecked = true
-        assertEquals(listOf(first), adapter.favoriteList.listFav())
 
         Host.waitFor {
             click(R.id.cfg_bt_wp_append_img)
-            ShadowDialog.getLatestDialog() is ZmjDataSelectorDialog<*> && ShadowDialog.getLatestDialog() != viewer
+            ShadowDialog.getLatestDialog() is ZmjDataSelectorDialog<*>
         }
         val selector = ShadowDialog.getLatestDialog()
         assertEquals(3, selector.findViewById<GridView>(R.id.dlg_gv_img_selector).adapter.count)
         selector.findViewById<View>(R.id.dlg_btn_sel_all).performClick()
         selector.findViewById<View>(R.id.dlg_btn_complete).performClick()
-        assertEquals(listOf(first) + album.sorted(), adapter.wallpaperImgList.listImages())
-        assertEquals("壁纸资源图片(已添加4张)：", view<TextView>(R.id.cfg_tv_wp_count).text.toString())
+        assertEquals(album.sorted(), adapter.wallpaperImgList.listImages())
+        assertEquals("壁纸资源图片(已添加3张)：", view<TextView>(R.id.cfg_tv_wp_count).text.toString())
+
+        click(R.id.cfg_bt_wp_view)
+        val viewer = ShadowDialog.getLatestDialog() as ZmjDataSelectorDialog<*>
+        val viewed = viewer.findViewById<GridView>(R.id.dlg_gv_img_selector).adapter
+        viewed.getView(0, null, null).findViewById<CheckBox>(R.id.dlg_is_tv_fav).isChecked = true
+        assertEquals(album.sorted().take(1), adapter.favoriteList.listFav())
 
         click(R.id.cfg_bt_ls_append_folder)
         val folders = ShadowDialog.getLatestDialog()
@@ -143,14 +140,15 @@ class BMWidgetConfigureActivityTest {
         assertEquals(listOf("DCIM", "Trip"), (0 until folderGrid.count).map { (folderGrid.getItem(it) as ZmjAdapterData<*>).showName })
         folderGrid.getView(1, null, null).findViewById<CheckBox>(R.id.dlg_is_cb_sel).isChecked = true
         folders.findViewById<View>(R.id.dlg_btn_complete).performClick()
-        assertEquals(listOf(first) + album.take(2), adapter.lockScreenImgList.listImages())
+        assertEquals(album.take(2), adapter.lockScreenImgList.listImages())
+        assertEquals("画报资源图片(已添加2张)：", view<TextView>(R.id.cfg_tv_ls_count).text.toString())
 
         click(R.id.cfg_bt_ls_append_fav)
         val favourites = ShadowDialog.getLatestDialog()
         favourites.findViewById<View>(R.id.dlg_btn_sel_all).performClick()
         favourites.findViewById<View>(R.id.dlg_btn_sel_none).performClick()
         favourites.findViewById<View>(R.id.dlg_btn_complete).performClick()
-        assertEquals(3, adapter.lockScreenImgList.imgCount)
+        assertEquals(2, adapter.lockScreenImgList.imgCount)
 
         click(R.id.cfg_bt_wp_view)
         val chooser = ShadowDialog.getLatestDialog()
@@ -159,9 +157,9 @@ class BMWidgetConfigureActivityTest {
         assertFalse(chooser.isShowing)
         val job = Host.pendingJobs().single()
         assertEquals(BMWidgetJobId.SetWallpaper.ordinal, job.id)
-        assertEquals(album.sorted()[1].absolutePath, job.extras.getString("JobImgName"))
+        assertEquals(album.sorted()[2].absolutePath, job.extras.getString("JobImgName"))
         assertTrue(Host.runJob(job))
-        assertEquals(album.sorted()[1], adapter.wallpaperImgList.currentImg)
+        assertEquals(album.sorted()[2], adapter.wallpaperImgList.currentImg)
         assertNotNull(shadowOf(app.getSystemService(WallpaperManager::class.java)).getBitmap(WallpaperManager.FLAG_SYSTEM))
     }
 }
