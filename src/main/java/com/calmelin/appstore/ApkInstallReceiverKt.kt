@@ -77,7 +77,7 @@ fun Activity.installApk(
             .setMessage("需要开启应用安装权限才能启动安装应用的界面，请授权安装权限后再重试。")
             .setNegativeButton("取消") { dialog, which -> }.setPositiveButton("去授权") { dialog, which ->
                 val newIntent = Intent().also { it.action = Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
-                newIntent.data = Uri.parse("package:${apkFile.packageName}")
+                newIntent.data = Uri.parse("package:$packageName")
                 startActivity(newIntent)
             }.show()
         return false
