@@ -23,12 +23,32 @@ import org.robolectric.shadows.ShadowDialog
 import standin.MediaStoreProvider
 import standin.StoreServer
 import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
+import java.security.Key
+import java.security.KeyStoreException
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.SecureRandom
+import java.security.Security
+import java.security.cert.Certificate
+import java.security.spec.AlgorithmParameterSpec
+import java.util.Collections
+import java.util.Date
+import java.util.Enumeration
+import javax.crypto.KeyGenerator
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
 import javax.net.ssl.HttpsURLConnection
 
 /**
  * The system's part under Robolectric, which the app's code leaves to its host.
  */
 object Host {
+    init {
+        Security.addProvider(AndroidKeyStoreStandIn)
+    }
+
     /** The stand-in server on this machine, started once, with its certificate trusted by this JVM. */
     val server: StoreServer by lazy {
         StoreServer(File(System.getProperty("standin.data") ?: "stubs/data")).also {
@@ -106,5 +126,53 @@ object Host {
             check(System.currentTimeMillis() < end) { "timed out: " + describe() }
             Thread.sleep(20)
         }
+    }
+}
+
+/**
+ * Stand-in for the device's Android key store, which Robolectric lacks: the "AndroidKeyStore" key store
+ * and AES key generator, keeping each key made for an alias in memory for the run.
+ */
+object AndroidKeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "stand-in for the device's key store") {
+    private val savedKeys = mutableMapOf<String, Key>()
+
+    init {
+        putService(object : Service(this, "KeyStore", "AndroidKeyStore", Store::class.java.name, null, null) {
+            override fun newInstance(constructorParameter: Any?) = Store()
+        })
+        putService(object : Service(this, "KeyGenerator", "AES", Generator::class.java.name, null, null) {
+            override fun newInstance(constructorParameter: Any?) = Generator()
+        })
+    }
+
+    class Store : KeyStoreSpi() {
+        override fun engineLoad(stream: InputStream?, password: CharArray?) {}
+        override fun engineStore(stream: OutputStream?, password: CharArray?) {}
+        override fun engineGetKey(alias: String, password: CharArray?) = savedKeys[alias]
+        override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) { savedKeys[alias] = key }
+        override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<out Certificate>?) = throw KeyStoreException()
+        override fun engineSetCertificateEntry(alias: String, cert: Certificate) = throw KeyStoreException()
+        override fun engineDeleteEntry(alias: String) { savedKeys.remove(alias) }
+        override fun engineContainsAlias(alias: String) = alias in savedKeys
+        override fun engineIsKeyEntry(alias: String) = alias in savedKeys
+        override fun engineIsCertificateEntry(alias: String) = false
+        override fun engineAliases(): Enumeration<String> = Collections.enumeration(savedKeys.keys)
+        override fun engineSize() = savedKeys.size
+        override fun engineGetCertificate(alias: String): Certificate? = null
+        override fun engineGetCertificateChain(alias: String): Array<Certificate>? = null
+        override fun engineGetCertificateAlias(cert: Certificate): String? = null
+        override fun engineGetCreationDate(alias: String): Date? = null
+    }
+
+    class Generator : KeyGeneratorSpi() {
+        private var alias = ""
+        // KeyGenParameterSpec, read by name: another test sandbox may have loaded the class
+        override fun engineInit(params: AlgorithmParameterSpec, random: SecureRandom?) {
+            alias = params.javaClass.getMethod("getKeystoreAlias").invoke(params) as String
+        }
+        override fun engineInit(random: SecureRandom?) = throw UnsupportedOperationException()
+        override fun engineInit(keysize: Int, random: SecureRandom?) = throw UnsupportedOperationException()
+        override fun engineGenerateKey(): SecretKey =
+            KeyGenerator.getInstance("AES", "SunJCE").generateKey().also { savedKeys[alias] = it }
     }
 }

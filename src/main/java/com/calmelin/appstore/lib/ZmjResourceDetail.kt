@@ -1,6 +1,7 @@
 package com.calmelin.appstore.lib
 
 import android.text.Html
+import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import com.google.gson.annotations.SerializedName
 
@@ -33,7 +34,7 @@ class ZmjResourceDetail {
 
     val htmlDetail: CharSequence
         get() {
-            val strBuilder = StringBuilder()
+            val strBuilder = SpannableStringBuilder()
             // No resource info or no contents gives an empty result.
             val htmlInfos = resInfo?.htmlInfos?: mutableListOf()
             for (htmlInfo in htmlInfos) {

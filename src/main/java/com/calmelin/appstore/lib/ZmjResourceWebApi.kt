@@ -27,7 +27,7 @@ const val ZmjResourceType_Game = 1
 /**
  * Top-level constant, so every caller draws from this same character set.
  */
-const val randomChars = "abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ012345789"
+const val randomChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
 
 class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
     private val encodingName="utf-8"
@@ -147,7 +147,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
     }
 
     fun getRandomStr(len:Int=8):String{
-        val Dictionary="abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ012345789"
+        val Dictionary="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         val sba=StringBuilder()
         for (i in 0 until len){
             sba.append(Dictionary.random(Random.Default))

@@ -1,12 +1,21 @@
 package com.calmelin.appstore.lib
 
 import android.content.SharedPreferences
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.util.Base64
 import com.google.gson.Gson
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.GeneralSecurityException
+import java.security.KeyStore
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.SecretKey
+import javax.crypto.spec.GCMParameterSpec
 
 class ZmjUserWebApi(private val prefSettings: SharedPreferences) {
     private val host: String
@@ -66,12 +75,40 @@ class ZmjUserWebApi(private val prefSettings: SharedPreferences) {
             prefSettings.edit().putString("localAccount", v).apply()
         }
 
+    /**
+     * Saved encrypted with a key of the Android key store; a key lost since (as after a restore
+     * from backup) reads as an empty password.
+     */
     var localPassword: String
         get() {
-            return prefSettings.getString("localPassword", "") ?: ""
+            val saved = prefSettings.getString("localPassword", "") ?: ""
+            if (saved.isEmpty()) return ""
+            val bytes = Base64.decode(saved, Base64.NO_WRAP)
+            return try {
+                val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+                cipher.init(Cipher.DECRYPT_MODE, passwordKey, GCMParameterSpec(128, bytes, 0, 12))
+                String(cipher.doFinal(bytes, 12, bytes.size - 12), Charsets.UTF_8)
+            } catch (ex: GeneralSecurityException) {
+                ""
+            }
         }
         set(v) {
-            prefSettings.edit().putString("localPassword", v).apply()
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+            cipher.init(Cipher.ENCRYPT_MODE, passwordKey)
+            val bytes = cipher.iv + cipher.doFinal(v.toByteArray(Charsets.UTF_8))
+            prefSettings.edit().putString("localPassword", Base64.encodeToString(bytes, Base64.NO_WRAP)).apply()
+        }
+
+    private val passwordKey: SecretKey
+        get() {
+            val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+            return keyStore.getKey("localPassword", null) as SecretKey?
+                ?: KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore").run {
+                    init(KeyGenParameterSpec.Builder("localPassword", KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build())
+                    generateKey()
+                }
         }
 
     fun logOut() {
@@ -151,7 +188,7 @@ class ZmjUserWebApi(private val prefSettings: SharedPreferences) {
             return info.orderList
         } catch (ex: IOException) {
             ex.printStackTrace()
-            return ArrayList()
+            throw ex
         } finally {
             streamReader?.close()
             stream?.close()
@@ -190,6 +227,8 @@ class ZmjUserWebApi(private val prefSettings: SharedPreferences) {
                 throw Exception("登录失败:" + json)
 
             val information = Gson().fromJson(json, ZmjUserLoginDetail::class.java)
+            if (information.err.length > 0)
+                throw Exception(information.err)
             this.userInfo = information.userInfo
             return true
         } catch (ex: IOException) {

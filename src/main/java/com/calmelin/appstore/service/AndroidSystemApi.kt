@@ -50,7 +50,7 @@ fun Activity.runWithCatchDialog(func:()->Unit) {
 }
 
 /**
- * Q 及以上通过 ContentResolver 打开，否则把 Uri 当作文件路径打开。
+ * Q 及以上通过 ContentResolver 打开，否则按 Uri 的路径打开文件。
  */
 @Throws(FileNotFoundException::class)
 fun Context.openReadExternalFile(target: Uri):InputStream {
@@ -61,7 +61,7 @@ fun Context.openReadExternalFile(target: Uri):InputStream {
         inputStream = contentResolver.openInputStream(target)!!
         inputStream!!
     }else {
-        var path = target.toString()
+        var path = target.path
         val file = File(path)
         inputStream = FileInputStream(file)
     }
@@ -103,14 +103,14 @@ fun Context.getExternalFileStream(fn: String, getUri:(Uri)->Unit):OutputStream {
 }
 
 fun Uri.getAbsPath(context:Context): String? {
-    // Non-content Uris are returned as their string form without a lookup.
-    if (scheme != "content") return toString()
+    // Non-content Uris give their path without a lookup.
+    if (scheme != "content") return path
     val ss = arrayOf(MediaStore.MediaColumns.DATA)
     context.contentResolver.query(this, ss, null, null,null).use {cursor->
         if(cursor != null) {
             val col = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             // Only the first row is read.
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) return null
             val path = cursor.getString(col)
             cursor.close()
             return path
@@ -212,24 +212,23 @@ fun File.copyToExternalDownload(ctx:Context):Uri {
 
 
 /**
- * Each missing permission is requested on its own, with the request code offset by its position
- * among the missing ones. For example, with reqCode 1, missing READ and WRITE get codes 1 and 2.
- * The result reflects grants at call time, not the user's answer.
+ * The missing permissions are asked for together, in one request with reqCode, since only one
+ * request can be pending. The result reflects grants at call time, not the user's answer.
  */
 fun checkAndRequestPermissions(activity: Activity, reqPermissions: Array<String>, reqCode:Int = 1):Boolean {
     var hasMissPermission = false
-    var reqIndex = 0
+    val missPermissions = mutableListOf<String>()
     reqPermissions.forEach { perm ->
         when {
             PermissionChecker.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED
                     || activity.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED -> {
                 hasMissPermission = true
-                ActivityCompat.requestPermissions(activity, arrayOf(perm), reqCode+reqIndex)
-                reqIndex++
+                missPermissions += perm
             }
         }
     }
+    if (hasMissPermission) ActivityCompat.requestPermissions(activity, missPermissions.toTypedArray(), reqCode)
     return !hasMissPermission
 }
 

@@ -154,6 +154,7 @@ class ApkDownloadService : Service() {
         val task = ApkServiceTask(fileCode)
         task.download = down
         task.local = apk
+        downloadingTasks += task
 
         return task
     }

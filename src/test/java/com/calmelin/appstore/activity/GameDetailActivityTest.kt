@@ -1,6 +1,9 @@
 package com.calmelin.appstore.activity
 
+import android.Manifest
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GameDetailActivityTest {
@@ -49,13 +53,19 @@ class GameDetailActivityTest {
         open("G1001")
         assertEquals("星际农场", activity.findViewById<TextView>(R.id.gd_tv_title).text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.gd_tv_detail).text.startsWith("标签：模拟,经营\r\n游戏引擎：Godot"))
-        assertTrue(activity.findViewById<TextView>(R.id.gd_tv_html).text.contains("星际农场是一款模拟游戏。"))
+        val html = activity.findViewById<TextView>(R.id.gd_tv_html).text as Spanned
+        assertTrue(html.contains("星际农场是一款模拟游戏。"))
+        assertTrue(html.getSpans(0, html.length, StyleSpan::class.java).isNotEmpty())
         val images = activity.findViewById<RecyclerView>(R.id.gd_rlv_images)
         assertEquals(2, images.adapter!!.itemCount)
         Host.waitFor { images.childCount > 0 }
         val downs = activity.findViewById<ListView>(R.id.gd_lv_down).adapter
         assertEquals(1, downs.count)
         assertEquals("org.standin.starfarm-2.1.0.apk", (downs.getItem(0) as ResFileTask).res.fileName)
+        // without storage rights, the row asks for both in one request
+        downs.getView(0, null, activity.findViewById(R.id.gd_lv_down))!!.findViewById<View>(R.id.lgd_tv_install).performClick()
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         val before = comments.count
 
         activity.findViewById<TabLayout>(R.id.gd_tl).getTabAt(2)!!.select()

@@ -72,6 +72,10 @@ class SettingsActivityTest {
         assertTrue(File(webApi.userWebApi.userIconPath).exists())
         assertEquals("剩余流量: 2.00GB", activity.findViewById<TextView>(R.id.fss_tv_stat).text.toString())
         assertEquals("alice", webApi.userWebApi.localAccount)
+        // the password is kept for the next login, but not as its text
+        assertEquals("alice123", webApi.userWebApi.localPassword)
+        val saved = activity.getSharedPreferences("com.calmelin.appstore.pref_zmj_webapi", 0).getString("localPassword", "")!!
+        assertFalse(saved.isEmpty() || saved.contains("alice123"))
 
         activity.recreate()
         click(R.id.fss_bt_logout)
