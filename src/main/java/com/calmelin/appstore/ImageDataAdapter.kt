@@ -48,7 +48,10 @@ class ImageDataAdapter(private var activity: Activity, private var executor: Sch
         val imageData = getItem(position) ?: return null
         tv.text = imageData.title
         // A local file is shown directly. Otherwise the cover is fetched off the UI thread. With
-        // neither, no image is set.
+        // neither, the image stays cleared. The view is tagged with its item, so a cover that
+        // arrives after the row was reused for another item is dropped.
+        iv.setImageDrawable(null)
+        iv.tag = imageData
         if (imageData.localFile!=null){
             iv.setImageURI(Uri.fromFile(imageData.localFile))
         } else if (imageData.coverUrl != null) {
@@ -56,7 +59,7 @@ class ImageDataAdapter(private var activity: Activity, private var executor: Sch
                 val b = webApi.resourceWebApi.getBitmapFromUrl(imageData.coverUrl)
                 // Views may only be changed on the UI thread.
                 activity.runOnUiThread{
-                    iv.setImageBitmap(b)
+                    if (iv.tag === imageData) iv.setImageBitmap(b)
                 }
             }
         }

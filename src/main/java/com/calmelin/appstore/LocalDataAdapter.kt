@@ -90,13 +90,16 @@ class LocalDataAdapter(private val activity:Activity, private var webApi: ZmjWeb
         else "${item.fileSize} 上次启动: ${item.lastPlayDate}"
 
         // An empty iconCache means no local icon. It is fetched through the service, and the icon
-        // stays unchanged if the download returns null.
+        // stays cleared if the download returns null. The view is tagged with its item, so an icon
+        // that arrives after the row was reused is dropped.
+        iv.setImageDrawable(null)
+        iv.tag = item
         if (item.iconCache.isEmpty()){
             service.doWorkAsync {
                 val url = webApi.resourceWebApi.getIconUrl(item.fileCode)
                 val bitmap = webApi.resourceWebApi.getBitmapFromUrl(url)
                 if (bitmap!=null){
-                    activity.runOnUiThread{iv.setImageBitmap(bitmap)}
+                    activity.runOnUiThread{ if (iv.tag === item) iv.setImageBitmap(bitmap) }
                 }
             }
         } else {

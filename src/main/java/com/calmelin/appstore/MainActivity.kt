@@ -54,8 +54,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun onQueryTextChange(newText: String?): Boolean {
-            // This only stores the key; a search runs on submit.
-            currentPage.searchKey = newText ?: ""
+            // The key is taken only on submit, so the next page still loads for the searched key.
             return true
         }
     }
@@ -84,7 +83,8 @@ class MainActivity : AppCompatActivity() {
             currentPage.run {
                 showedListId = position
                 val list = getList(position)
-                onShow(position)
+                // As the bottom menu does: a page whose adapter isn't built yet builds it.
+                binding.amGvContent.adapter = if (inited) onShow(position) else onSearch("")
                 binding.amGvContent.smoothScrollToPosition(list.position)
                 // Submit is false, so restoring the text does not start a search.
                 binding.amSvSearch.setQuery(searchKey, false)
@@ -177,8 +177,8 @@ class MainActivity : AppCompatActivity() {
         currentPage.run {
             val list = getList(showedListId)
             // The shown list is refreshed each time the activity returns, so the local page reads
-            // the service's list again.
-            onShow(showedListId)
+            // the service's list again; the local page builds its adapter once the service is bound.
+            binding.amGvContent.adapter = if (inited) onShow(showedListId) else onSearch("")
             binding.amGvContent.smoothScrollToPosition(list.position)
             binding.amSvSearch.setQuery(searchKey, false)
         }
@@ -320,6 +320,8 @@ class MainActivity : AppCompatActivity() {
                 inited = true
                 // 加入小组件图片
                 getList(1).let { list ->
+                    // A rescan starts from an empty list, so a removed file's entry goes.
+                    list.dataList.clear()
                     executor.submit {
                         runWithCatchDialog {
                             // getAppWidgetIds may return an empty array, and max() on it throws;
@@ -352,9 +354,14 @@ class MainActivity : AppCompatActivity() {
                                         }
                                     }?.let {
                                         // Only the first remaining file in each folder becomes an
-                                        // entry, named after the folder.
+                                        // entry, named after the folder. It joins the list on the
+                                        // UI thread, and the adapter while the widget tab shows.
                                         it.firstOrNull()?.also { f ->
-                                            list.dataList.add(ImageData(this.name, f))
+                                            val image = ImageData(this.name, f)
+                                            runOnUiThread {
+                                                list.dataList.add(image)
+                                                if (showedListId > 0) adapter.append(listOf(image))
+                                            }
                                         }
                                     }
                                 }

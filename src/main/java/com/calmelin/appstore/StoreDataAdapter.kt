@@ -59,12 +59,15 @@ class StoreDataAdapter(private var activity: Activity, private var webApi: ZmjWe
         val subtitle = res.findViewById<TextView>(R.id.gcv_tv_subtitle)
 
         val item = getItem(position) ?: return null
-        // Cover loading runs off the UI thread. A null bitmap leaves the image as it was.
+        // Cover loading runs off the UI thread. A null bitmap leaves the image cleared. The view is
+        // tagged with its item, so a cover that arrives after the row was reused is dropped.
+        imageView.setImageDrawable(null)
+        imageView.tag = item
         executor.submit {
             val bmp = webApi.resourceWebApi.getBitmapFromUrl(item.cover)
             if (bmp != null) {
                 activity.runOnUiThread {
-                    imageView.setImageBitmap(bmp)
+                    if (imageView.tag === item) imageView.setImageBitmap(bmp)
                 }
             }
         }

@@ -14,6 +14,8 @@ import com.calmelin.appstore.service.ApkDownloadService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.ThreadPoolExecutor
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -74,6 +77,10 @@ class MainActivityTest {
         assertEquals(listOf("赛道狂飙", "星际农场", "深海探险", "像素勇者", "古城物语", "方块消消乐"), storeNames())
         val card = grid.adapter.getView(0, null, grid)
         assertEquals("1880浏览 1.90KB 2026-12-01", card.findViewById<TextView>(R.id.gcv_tv_subtitle).text.toString())
+        // a reused card drops the earlier cover while its own loads
+        Host.waitFor { card.findViewById<ImageView>(R.id.gcv_iv_image).drawable != null }
+        grid.adapter.getView(1, card, grid)
+        assertNull(card.findViewById<ImageView>(R.id.gcv_iv_image).drawable)
 
         activity.findViewById<TabLayout>(R.id.am_tl_store).getTabAt(1)!!.select()
         Host.waitFor({ storeNames() }) { grid.adapter.count == 6 }
@@ -82,6 +89,13 @@ class MainActivityTest {
         Host.dismissDialogs()
         activity.findViewById<SearchView>(R.id.am_sv_search).setQuery("像素", true)
         Host.waitFor { storeNames() == listOf("像素勇者") && Host.latestMessage() == "没有更多了" }
+
+        // a key typed but not submitted leaves the next page on the searched key
+        Host.dismissDialogs()
+        activity.findViewById<SearchView>(R.id.am_sv_search).setQuery("", false)
+        grid.requestLayout()
+        Host.waitFor({ storeNames() }) { Host.latestMessage() == "没有更多了" }
+        assertEquals(listOf("像素勇者"), storeNames())
     }
 
     @Test
@@ -96,6 +110,14 @@ class MainActivityTest {
         assertEquals(listOf("星空银河", "雪山之巅", "城市夜景", "晨曦湖畔"), (0 until 4).map { adapter.getItem(it)!!.title })
         adapter.getView(0, null, grid)!!.findViewById<ImageView>(R.id.id_iv_detail).performClick()
         assertEquals("P2004", shadowOf(activity).nextStartedActivity.getStringExtra(WebImageActivityParam_ResCode))
+        // a reused tile keeps the image of its new item, not a cover that arrives late
+        val tile = adapter.getView(0, null, grid)!!
+        adapter.replace(listOf(ImageData("0", cached)))
+        adapter.getView(0, tile, grid)
+        val shown = tile.findViewById<ImageView>(R.id.id_iv_detail).drawable
+        Host.waitFor { (activity.executor as ThreadPoolExecutor).run { activeCount == 0 && queue.isEmpty() } }
+        Host.idle()
+        assertSame(shown, tile.findViewById<ImageView>(R.id.id_iv_detail).drawable)
 
         activity.findViewById<SearchView>(R.id.am_sv_search).setQuery("夜景", true)
         Host.waitFor { adapter.count == 1 && adapter.getItem(0)!!.title == "城市夜景" }
@@ -103,6 +125,31 @@ class MainActivityTest {
         activity.findViewById<TabLayout>(R.id.am_tl_picture).getTabAt(1)!!.select()
         Host.waitFor({ (0 until adapter.count).map { adapter.getItem(it)!!.title } }) { adapter.count == 1 && adapter.getItem(0)!!.localFile == cached }
         assertEquals("0", adapter.getItem(0)!!.title)
+
+        // the widget's image replaced by another: showing the tab again lists the new file alone
+        // (the rescan keeps the page's key)
+        cached.delete()
+        val next = File("stubs/data/Pictures/P2002.png").copyTo(File(cached.parentFile, "夜景.png"))
+        activity.findViewById<TabLayout>(R.id.am_tl_picture).getTabAt(0)!!.select()
+        activity.findViewById<TabLayout>(R.id.am_tl_picture).getTabAt(1)!!.select()
+        Host.waitFor { grid.adapter.count == 1 && (grid.adapter.getItem(0) as ImageData).localFile == next }
+        val rescanned = grid.adapter
+        activity.findViewById<TabLayout>(R.id.am_tl_picture).getTabAt(0)!!.select()
+        activity.findViewById<TabLayout>(R.id.am_tl_picture).getTabAt(1)!!.select()
+        assertSame(rescanned, grid.adapter)
+        assertEquals(1, grid.adapter.count)
+    }
+
+    @Test
+    fun theLocalPageChosenBeforeTheServiceConnectsFillsOnceItDoes() {
+        Host.download(service, "F1002").lastPlayDate = "2026-12-01T10:00"
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        activity = controller.get()
+        activity.findViewById<BottomNavigationView>(R.id.am_bnv_menu).selectedItemId = R.id.abm_game
+        controller.start().resume().visible()
+        Host.idle()
+        activity.findViewById<TabLayout>(R.id.am_tl_local).getTabAt(1)!!.select()
+        assertEquals(listOf("像素勇者"), (grid.adapter as LocalDataAdapter).let { a -> (0 until a.count).map { a.getItem(it)!!.appName } })
     }
 
     @Test
@@ -129,6 +176,11 @@ class MainActivityTest {
         activity.findViewById<TabLayout>(R.id.am_tl_local).getTabAt(0)!!.select()
 
         val row = adapter.getView(0, null, grid)!!
+        // a reused row drops the earlier app's icon while its own is fetched
+        adapter.getItem(1)!!.iconCache = ""
+        adapter.getView(1, row, grid)
+        assertNull(row.findViewById<ImageView>(R.id.llg_iv_icon).drawable)
+        adapter.getView(0, row, grid)
         row.findViewById<View>(R.id.llg_tv_down).performClick()
         val url = "https://files.appstore-files.example:8888/Files/DiskFiles/F1001"
         assertEquals(url, (activity.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)

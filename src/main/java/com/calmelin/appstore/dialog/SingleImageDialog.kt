@@ -107,11 +107,11 @@ class SingleImageDialog(
                                 cachePath
                             )!!
                         ctx.setWallpaperOrLockScreen(cacheFile, 1)
-                    }
-                    ctx.runOnUiThread {
-                        AlertDialog.Builder(ctx)
-                            .setMessage("壁纸已切换！")
-                            .show()
+                        ctx.runOnUiThread {
+                            AlertDialog.Builder(ctx)
+                                .setMessage("壁纸已切换！")
+                                .show()
+                        }
                     }
                 }
             }
@@ -122,11 +122,11 @@ class SingleImageDialog(
                 executor!!.submit {
                     ctx.runWithCatchDialog {
                         localFile.copyToExternalDownload(ctx)
-                    }
-                    ctx.runOnUiThread {
-                        AlertDialog.Builder(ctx)
-                            .setMessage("已经导出到你的手机的外部存储的Download文件夹中！")
-                            .show()
+                        ctx.runOnUiThread {
+                            AlertDialog.Builder(ctx)
+                                .setMessage("已经导出到你的手机的外部存储的Download文件夹中！")
+                                .show()
+                        }
                     }
                 }
             } else if (url.isNotEmpty()) {
@@ -138,11 +138,11 @@ class SingleImageDialog(
                                 cachePath
                             )!!
                         cacheFile.copyToExternalDownload(ctx)
-                    }
-                    ctx.runOnUiThread {
-                        AlertDialog.Builder(ctx)
-                            .setMessage("已经导出到你的手机的外部存储的Download文件夹中！")
-                            .show()
+                        ctx.runOnUiThread {
+                            AlertDialog.Builder(ctx)
+                                .setMessage("已经导出到你的手机的外部存储的Download文件夹中！")
+                                .show()
+                        }
                     }
                 }
             }
