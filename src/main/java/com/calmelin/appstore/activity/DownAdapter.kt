@@ -46,6 +46,8 @@ class DownAdapter(private var activity: GameDetailActivity) : BaseAdapter() {  /
         // the one captured when the listener was created.
         item.task = task
 
+        // Tagged with its item, so an icon that arrives after the row was reused is dropped.
+        iconV.tag = item
         if (task != null && task.local?.iconCacheFile != null) {
             iconV.setImageURI(Uri.fromFile(task.local!!.iconCacheFile))
         } else {
@@ -54,13 +56,14 @@ class DownAdapter(private var activity: GameDetailActivity) : BaseAdapter() {  /
             activity.executor.submit {
                 val bm = activity.webApi.resourceWebApi.getBitmapFromUrl(item.res.cover)
                 if (bm != null) {
-                    activity.runOnUiThread { iconV.setImageBitmap(bm) }
+                    activity.runOnUiThread { if (iconV.tag === item) iconV.setImageBitmap(bm) }
                 }
             }
         }
 
         val isIns = task != null && task.local != null && task.local!!.installed
         opBtn.text = if (isIns) "启动" else "安装"
+        opBtn.isEnabled = true
 
         opBtn.setOnClickListener {
             val tk = item.task

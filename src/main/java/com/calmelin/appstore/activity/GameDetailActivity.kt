@@ -192,6 +192,8 @@ class GameDetailActivity : AppCompatActivity() {
             gameDetail = detail
             if (detail != null) {
                 runOnUiThread {
+                    // A screen closed since then has shut its executor down, and shows nothing.
+                    if (executor.isShutdown) return@runOnUiThread
                     // This expects the detail to carry resInfo and gameInfo.
                     binding.gdTvTitle.text = detail.resInfo!!.resName
                     val gd = detail.resInfo!!.gameInfo!!

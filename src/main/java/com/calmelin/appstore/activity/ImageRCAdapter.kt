@@ -31,12 +31,15 @@ class ImageRCAdapter(
         else images[position]
         if (url != null) {
             // The download runs on the executor, and the bitmap is set on the UI thread. A failed
-            // (null) bitmap is dropped.
+            // (null) bitmap is dropped. The holder is cleared and tagged with its url, so an image
+            // that arrives after the holder was rebound is dropped.
+            holder.binding.giIvImg.setImageDrawable(null)
+            holder.binding.giIvImg.tag = url
             executor.submit {
                 val bitmap = webApi.resourceWebApi.getBitmapFromUrl(url)
                 if (bitmap != null) {
                     activity.runOnUiThread {
-                        holder.binding.giIvImg.setImageBitmap(bitmap)
+                        if (holder.binding.giIvImg.tag == url) holder.binding.giIvImg.setImageBitmap(bitmap)
                     }
                 }
             }

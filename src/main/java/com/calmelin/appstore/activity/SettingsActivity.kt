@@ -50,6 +50,7 @@ class SettingsActivity : AppCompatActivity() {
                     if (it) {
                         runOnUiThread {
                             updateWith(webApi.userInfo)
+                            binding.fssBtLogout.visibility = View.VISIBLE
                         }
                     }
                 },

@@ -80,12 +80,13 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
 
         // Install shows only for a local file that is not yet installed.
         install.visibility = if (e.local == null || e.local?.installed == true) View.GONE else View.VISIBLE
+        // Launch shows only once a local file exists; both do nothing while the service is unbound.
+        launch.visibility = if (e.local == null) View.GONE else View.VISIBLE
         launch.setOnClickListener {
-            // Needs a local file and a bound service; otherwise the !! operator throws.
-            activity.startApplication(e.local!!, activity.serviceBinding!!.service)
+            activity.serviceBinding?.service?.let { activity.startApplication(e.local!!, it) }
         }
         install.setOnClickListener {
-            activity.installApk(e.local!!,activity.serviceBinding!!.service)
+            activity.serviceBinding?.service?.let { activity.installApk(e.local!!, it) }
         }
         // Before a local file exists, the download size is shown. After that, the last launch date
         // is shown if one is set, otherwise the install date.
@@ -95,13 +96,16 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
         summary.text = proj
 
         // With no cached icon, the icon is fetched on the service's worker; nothing happens if the
-        // service is unbound.
+        // service is unbound. The icon is cleared and the view tagged with its task, so an icon that
+        // arrives after the row was reused is dropped.
+        icon.setImageDrawable(null)
+        icon.tag = e
         if (e.local?.iconCache.isNullOrEmpty()) activity.serviceBinding?.service?.doWorkAsync {
             val url=activity.webApi.resourceWebApi.getIconUrl(e.fileCode)
             val bitmap = activity.webApi.resourceWebApi.getBitmapFromUrl(url)
             if (bitmap != null) {
                 activity.runOnUiThread {
-                    icon.setImageBitmap(bitmap)
+                    if (icon.tag === e) icon.setImageBitmap(bitmap)
                 }
             }
         }

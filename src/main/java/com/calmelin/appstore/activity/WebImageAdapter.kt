@@ -43,15 +43,19 @@ class WebImageAdapter(
         val view = (convertView ?: LayoutInflater.from(ctx)
             .inflate(R.layout.ly_single_image_card, parent, false))
             .findViewById<ImageView>(R.id.lsi_iv_image)
+        // Cleared and tagged with its url, so an image that arrives after the row was reused is
+        // dropped.
+        view.setImageDrawable(null)
+        view.tag = item
 
         this.executor.submit {
             // The parent's measured width is the target width for upscaling narrow images.
             val fw = parent!!.measuredWidth
-            // A failed download leaves the row's image as it was.
+            // A failed download leaves the row's image cleared.
             val bm = webApi.resourceWebApi.getBitmapFromUrl(item) ?: return@submit
             // 视图只能在主线程更新.
             ctx.runOnUiThread {
-                view.setBitmap(bm, fw)
+                if (view.tag == item) view.setBitmap(bm, fw)
             }
         }
 

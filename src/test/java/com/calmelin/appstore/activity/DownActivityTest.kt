@@ -3,12 +3,14 @@ package com.calmelin.appstore.activity
 import android.Manifest
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import com.calmelin.appstore.Host
 import com.calmelin.appstore.R
 import com.calmelin.appstore.service.ApkServiceTask
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +48,11 @@ class DownActivityTest {
         row.findViewById<View>(R.id.llg_tv_delete).performClick()
         assertEquals(0, grid.adapter.count)
         assertEquals(listOf("F1001", "F9999"), service.listTasks().map { it.fileCode }.sorted())
+
+        // the row reused for the unfinished download shows no earlier icon and offers no launch
+        tabs.getTabAt(0)!!.select()
+        grid.adapter.getView(0, row, grid)
+        assertNull(row.findViewById<ImageView>(R.id.llg_iv_icon).drawable)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.llg_tv_launch).visibility)
     }
 }

@@ -15,6 +15,7 @@ import com.calmelin.appstore.lib.ZmjResourceComm
 import com.calmelin.appstore.lib.ZmjWebApi
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ThreadPoolExecutor
 
 @RunWith(RobolectricTestRunner::class)
 class GameDetailActivityTest {
@@ -59,6 +61,13 @@ class GameDetailActivityTest {
         val images = activity.findViewById<RecyclerView>(R.id.gd_rlv_images)
         assertEquals(2, images.adapter!!.itemCount)
         Host.waitFor { images.childCount > 0 }
+        // a rebound holder drops the earlier image while its own loads
+        val imageAdapter = images.adapter as ImageRCAdapter
+        val holder = imageAdapter.onCreateViewHolder(images, 0)
+        imageAdapter.onBindViewHolder(holder, 0)
+        Host.waitFor { holder.binding.giIvImg.drawable != null }
+        imageAdapter.onBindViewHolder(holder, 1)
+        assertNull(holder.binding.giIvImg.drawable)
         val downs = activity.findViewById<ListView>(R.id.gd_lv_down).adapter
         assertEquals(1, downs.count)
         assertEquals("org.standin.starfarm-2.1.0.apk", (downs.getItem(0) as ResFileTask).res.fileName)
@@ -83,6 +92,17 @@ class GameDetailActivityTest {
         val posted = comments.getItem(0) as ZmjResourceComm
         assertEquals("收获满满", posted.commContent)
         assertEquals("爱丽丝", posted.publisher)
+    }
+
+    @Test
+    fun closingTheScreenBeforeTheLoadedDetailShowsIsQuiet() {
+        val controller = Robolectric.buildActivity(GameDetailActivity::class.java,
+            Intent().putExtra(gameDetailParamName_gameCode, "G1001")).create()
+        val pool = controller.get().executor as ThreadPoolExecutor
+        while (pool.completedTaskCount < 1) Thread.sleep(20)
+        controller.destroy()
+        Host.idle()
+        assertEquals("", controller.get().findViewById<TextView>(R.id.gd_tv_title).text.toString())
     }
 
     @Test

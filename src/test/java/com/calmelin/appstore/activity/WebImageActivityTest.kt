@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import com.calmelin.appstore.Host
 import com.calmelin.appstore.R
@@ -95,6 +96,11 @@ class WebImageActivityTest {
     fun oneWebImageIsDownloadedBeforeItBecomesTheWallpaper() {
         open(WebImageActivityParam_ResCode, "G1002")
         Host.waitFor { list.adapter?.count == 2 }
+        // a reused row drops the earlier image while its own loads
+        val row = list.adapter.getView(0, null, list) as ImageView
+        Host.waitFor { row.drawable != null }
+        list.adapter.getView(1, row, list)
+        assertNull(row.drawable)
         list.adapter.getView(1, null, list).performClick()
         val dialog = ShadowDialog.getLatestDialog() as SingleImageDialog
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.dsi_bt_del).visibility)
