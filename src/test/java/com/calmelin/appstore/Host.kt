@@ -88,12 +88,14 @@ object Host {
     fun runJob(job: JobInfo): Boolean {
         RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).cancel(job.id)
         val service = Robolectric.setupService(BMWidgetJobService::class.java)
-        val params = JobParameters(null, null, job.id, job.extras, Bundle(), null, 0, false, false, false, null, null, null)
-        if (!service.onStartJob(params)) return false
+        if (!service.onStartJob(params(job))) return false
         val shadow = Shadow.extract<ShadowJobService>(service)
         waitFor { shadow.isJobFinished }
         return !shadow.isRescheduleNeeded
     }
+
+    /** The parameters JobScheduler hands to the job service for a job. */
+    fun params(job: JobInfo) = JobParameters(null, null, job.id, job.extras, Bundle(), null, 0, false, false, false, null, null, null)
 
     /** A new process starts without the screen receivers an earlier test left in the process-wide manager. */
     fun forgetScreenReceivers() = (1..8).forEach { receiverManager.removeReceiver(it) }

@@ -12,11 +12,11 @@ import java.util.concurrent.Future
 class BMWidgetJobService : JobService() {
 
     /**
-     * With one thread, submitted jobs run one at a time in submission order, and future only keeps
-     * the latest one.
+     * With one thread, submitted jobs run one at a time in submission order; futures keeps the latest
+     * work of each job id.
      */
     private val executor = Executors.newFixedThreadPool(1)
-    private var future: Future<*>? = null
+    private val futures = mutableMapOf<Int, Future<*>>()
 
     // 根据作业ID在线程池中执行对应的操作
     override fun onStartJob(params: JobParameters): Boolean {
@@ -32,7 +32,7 @@ class BMWidgetJobService : JobService() {
         if (params.jobId == BMWidgetJobId.ChangeFav.ordinal) {
             // Every branch that submits work returns true and must end with one jobFinished call.
             // Passing true on failure asks the scheduler to retry.
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 try {
                     adapter!!.favoriteList.updateList()
                     adapter.updateImgList()
@@ -51,7 +51,7 @@ class BMWidgetJobService : JobService() {
             // Disables the button and shows progress before the background work starts.
             adapter?.setBackEnabled(false, false)
             adapter?.setMessage("正在向前切换...")
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 try {
                     adapter!!.favoriteList.updateList()
                     adapter.updateImgList()
@@ -71,7 +71,7 @@ class BMWidgetJobService : JobService() {
         } else if (params.jobId == BMWidgetJobId.GoToNext.ordinal) {
             adapter?.setNextEnabled(false, false)
             adapter?.setMessage("正在向后切换...")
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 try {
                     adapter!!.favoriteList.updateList()
                     adapter.updateImgList()
@@ -92,7 +92,7 @@ class BMWidgetJobService : JobService() {
         } else if (params.jobId == BMWidgetJobId.DelCurrent.ordinal) {
             adapter?.setDelEnabled(false, false)
             adapter?.setMessage("正在删除并切换...")
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 try {
                     adapter!!.favoriteList.updateList()
                     adapter.updateImgList()
@@ -114,7 +114,7 @@ class BMWidgetJobService : JobService() {
             return true
         } else if (params.jobId == BMWidgetJobId.PreLoad.ordinal) {
             adapter?.setMessage("正在预加载网图...")
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 try {
                     adapter!!.favoriteList.updateList()
                     adapter.updateImgList()
@@ -130,7 +130,7 @@ class BMWidgetJobService : JobService() {
             return true
         } else if (params.jobId == BMWidgetJobId.SetWallpaper.ordinal) {
             adapter?.setMessage("正在设置指定的壁纸...")
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 // Read before the try. A missing name makes File() throw inside the try, which
                 // reports the job for retry.
                 val imgName = params.extras.getString("JobImgName", null)
@@ -151,7 +151,7 @@ class BMWidgetJobService : JobService() {
             return true
         } else if (params.jobId == BMWidgetJobId.SetLockScreen.ordinal) {
             adapter?.setMessage("正在设置指定的画报...")
-            future = executor.submit(Callable<Unit> {
+            futures[params.jobId] = executor.submit(Callable<Unit> {
                 val imgName = params.extras.getString("JobImgName", null)
                 try {
                     adapter!!.favoriteList.updateList()
@@ -172,7 +172,7 @@ class BMWidgetJobService : JobService() {
             // Runs only with an adapter and the SwitchLsAfterScreenOn option set; otherwise it
             // falls through to return false.
             if (adapter != null && ZmjFunOptional.SwitchLsAfterScreenOn.isFlag(adapter.funOptional)) {
-                future = executor.submit(Callable<Unit> {
+                futures[params.jobId] = executor.submit(Callable<Unit> {
                     try {
                         adapter.favoriteList.updateList()
                         adapter.updateImgList()
@@ -196,7 +196,7 @@ class BMWidgetJobService : JobService() {
             // Same as ScreenOn, but switches the wallpaper after unlock and is gated by
             // SwitchWpAfterUnlock.
             if (adapter != null && ZmjFunOptional.SwitchWpAfterUnlock.isFlag(adapter.funOptional)) {
-                future = executor.submit(Callable<Unit> {
+                futures[params.jobId] = executor.submit(Callable<Unit> {
                     try {
                         adapter.favoriteList.updateList()
                         adapter.updateImgList()
@@ -224,13 +224,13 @@ class BMWidgetJobService : JobService() {
 
     // 任务仍在运行时返回true，以便重新调度该作业
     override fun onStopJob(params: JobParameters): Boolean {
-        if (!executor.isShutdown)
-            // shutdownNow interrupts the running task. The executor is a val, so this service
-            // instance never gets a new pool.
-            executor.shutdownNow()      // 服务自动停止后强制停止线程池
-        // Asks for a reschedule only when the latest submitted task had not finished. With nothing
-        // submitted it returns false.
-        return !(future?.isDone ?: true)
+        // Only the stopped job's work is cancelled, interrupting it if it runs; the pool and the
+        // other jobs' work go on. It asks for a reschedule only when that work had not finished.
+        // With nothing submitted it returns false.
+        val future = futures.remove(params.jobId)
+        val unfinished = !(future?.isDone ?: true)
+        future?.cancel(true)
+        return unfinished
     }
 
     override fun onDestroy() {

@@ -60,6 +60,10 @@ class ZmjDataAdapter<T>(
             onSelectChange?.invoke(item.data, isChecked)
         }
         view.findViewById<CheckBox>(R.id.dlg_is_tv_fav).also { cbFav ->
+            // As with the selector box: the recycled listener goes first, so showing the item's
+            // favourite state fires none.
+            cbFav.setOnCheckedChangeListener(null)
+            cbFav.isChecked = favoriteList?.isFavorite(item.imageFile) == true
             if (favoriteList == null) {
                 cbFav.visibility = View.GONE
             } else {
@@ -67,7 +71,6 @@ class ZmjDataAdapter<T>(
                     favoriteList.setFav(item.imageFile, isChecked)
                 }
             }
-            cbFav.isChecked = false
         }
         // The wallpaper and lock-screen buttons get handlers only for a positive widget id; with
         // the default 0 they do nothing.

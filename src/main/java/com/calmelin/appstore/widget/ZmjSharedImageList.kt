@@ -178,7 +178,7 @@ class ZmjSharedImageList(cacheDir: File, private val name: String, private val p
     }
 
     private fun randomNextImg(): File?{
-        imgIndex = (0..imgCount).random()
+        imgIndex = (0 until imgCount).randomOrNull() ?: 0
         return getImage(imgIndex)
     }
 

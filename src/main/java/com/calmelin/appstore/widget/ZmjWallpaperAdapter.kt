@@ -3,7 +3,6 @@ package com.calmelin.appstore.widget
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -268,7 +267,9 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
         views.setOnClickPendingIntent(
             R.id.wg_bt_fav,
             PendingIntent.getBroadcast(
-                ctx, R.id.wg_bt_fav + widgetId, intentFav,
+                // The four button ids are consecutive, so widgetId * 4 keeps each widget's request
+                // codes apart from another widget's.
+                ctx, R.id.wg_bt_fav + widgetId * 4, intentFav,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -281,7 +282,7 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
         views.setOnClickPendingIntent(
             R.id.wg_bt_left,
             PendingIntent.getBroadcast(
-                ctx, R.id.wg_bt_left + widgetId, intentLeft,
+                ctx, R.id.wg_bt_left + widgetId * 4, intentLeft,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -294,7 +295,7 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
         views.setOnClickPendingIntent(
             R.id.wg_bt_right,
             PendingIntent.getBroadcast(
-                ctx, R.id.wg_bt_right + widgetId, intentRight,
+                ctx, R.id.wg_bt_right + widgetId * 4, intentRight,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -307,14 +308,14 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
         views.setOnClickPendingIntent(
             R.id.wg_bt_del,
             PendingIntent.getBroadcast(
-                ctx, R.id.wg_bt_del + widgetId, intentDel,
+                ctx, R.id.wg_bt_del + widgetId * 4, intentDel,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
 
-        // This pushes the views to every BMWidget instance, not only widgetId.
+        // Only this widget gets these intents; another placed widget keeps its own.
         appWidgetManager.updateAppWidget(
-            ComponentName(ctx, BMWidget::class.java),
+            widgetId,
             views
         )
     }

@@ -19,18 +19,20 @@ fun Context.collectionImages(): List<ImgFolder> {
         null,
         null
     )
-    // The !! throws if the query returns null.
-    while (cursor!!.moveToNext()) {
-        val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-        val img = File(path)
-        val folder = img.parent!!
-        // Folders keep the order in which they are first seen.
-        var iFolder = imgFolderList.find { x -> x.path == folder }
-        if (iFolder == null) {
-            iFolder = ImgFolder(folder, mutableListOf())
-            imgFolderList.add(iFolder)
+    // The !! throws if the query returns null; use closes the cursor after the loop, or when it throws.
+    cursor!!.use {
+        while (cursor.moveToNext()) {
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            val img = File(path)
+            val folder = img.parent!!
+            // Folders keep the order in which they are first seen.
+            var iFolder = imgFolderList.find { x -> x.path == folder }
+            if (iFolder == null) {
+                iFolder = ImgFolder(folder, mutableListOf())
+                imgFolderList.add(iFolder)
+            }
+            iFolder.imgFiles.add(img)
         }
-        iFolder.imgFiles.add(img)
     }
     return imgFolderList
 }

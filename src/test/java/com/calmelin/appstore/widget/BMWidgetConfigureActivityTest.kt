@@ -131,7 +131,12 @@ class BMWidgetConfigureActivityTest {
         click(R.id.cfg_bt_wp_view)
         val viewer = ShadowDialog.getLatestDialog() as ZmjDataSelectorDialog<*>
         val viewed = viewer.findViewById<GridView>(R.id.dlg_gv_img_selector).adapter
-        viewed.getView(0, null, null).findViewById<CheckBox>(R.id.dlg_is_tv_fav).isChecked = true
+        val row = viewed.getView(0, null, null)
+        row.findViewById<CheckBox>(R.id.dlg_is_tv_fav).isChecked = true
+        assertEquals(album.sorted().take(1), adapter.favoriteList.listFav())
+        // the row shown again shows the favourite and keeps it
+        viewed.getView(0, row, null)
+        assertTrue(row.findViewById<CheckBox>(R.id.dlg_is_tv_fav).isChecked)
         assertEquals(album.sorted().take(1), adapter.favoriteList.listFav())
 
         click(R.id.cfg_bt_ls_append_folder)

@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,6 +111,33 @@ class WidgetTest {
         assertEquals(3, lockScreen.size)
         assertTrue(lockScreen.all { it.parentFile == File(app.cacheDir, "$id") && it.name.matches(Regex("P200[1-3].png")) })
         assertTrue(adapter.wallpaperImgList.imgCount > 2)
+    }
+
+    @Test
+    fun aJobTheSystemStopsLeavesTheServicesOtherJobsRunning() {
+        images()
+        adapter.switchModel = ZmjSwitchModel.OrderLocal
+        tap(R.id.wg_bt_right)
+        tap(R.id.wg_bt_fav)
+        val service = Robolectric.setupService(BMWidgetJobService::class.java)
+        val (next, fav) = listOf(BMWidgetJobId.GoToNext, BMWidgetJobId.ChangeFav).map { jid ->
+            Host.params(Host.pendingJobs().single { it.id == jid.ordinal })
+        }
+        assertTrue(service.onStartJob(next))
+        assertTrue(service.onStartJob(fav))
+        service.onStopJob(next)
+        Host.waitFor { adapter.favoriteList.listFav().size == 1 }
+        tap(R.id.wg_bt_left)
+        assertTrue(service.onStartJob(Host.params(Host.pendingJobs().single { it.id == BMWidgetJobId.GoToBefore.ordinal })))
+    }
+
+    @Test
+    fun eachPlacedWidgetsButtonsActOnThatWidget() {
+        val first = id
+        shadowOf(manager).createWidget(BMWidget::class.java, R.layout.b_m_widget)
+        Host.tap(shadowOf(manager).getViewFor(first).findViewById(R.id.wg_bt_left))
+        assertEquals(listOf(BMWidgetJobId.GoToBefore to first),
+            Host.pendingJobs().map { BMWidgetJobId.entries[it.id] to it.extras.getInt("appWidgetId") })
     }
 
     @Test
