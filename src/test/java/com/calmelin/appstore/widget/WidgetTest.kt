@@ -115,18 +115,18 @@ class WidgetTest {
 
     @Test
     fun aJobTheSystemStopsLeavesTheServicesOtherJobsRunning() {
-        images()
+        val files = images()
         adapter.switchModel = ZmjSwitchModel.OrderLocal
-        tap(R.id.wg_bt_right)
         tap(R.id.wg_bt_fav)
+        tap(R.id.wg_bt_right)
         val service = Robolectric.setupService(BMWidgetJobService::class.java)
-        val (next, fav) = listOf(BMWidgetJobId.GoToNext, BMWidgetJobId.ChangeFav).map { jid ->
+        val (fav, next) = listOf(BMWidgetJobId.ChangeFav, BMWidgetJobId.GoToNext).map { jid ->
             Host.params(Host.pendingJobs().single { it.id == jid.ordinal })
         }
-        assertTrue(service.onStartJob(next))
         assertTrue(service.onStartJob(fav))
-        service.onStopJob(next)
-        Host.waitFor { adapter.favoriteList.listFav().size == 1 }
+        assertTrue(service.onStartJob(next))
+        service.onStopJob(fav)
+        Host.waitFor { adapter.wallpaperImgList.currentImg == files[1] }
         tap(R.id.wg_bt_left)
         assertTrue(service.onStartJob(Host.params(Host.pendingJobs().single { it.id == BMWidgetJobId.GoToBefore.ordinal })))
     }
