@@ -73,7 +73,8 @@ class MainActivityTest {
     @Test
     fun storePagesUntilAnEmptyPageThenOrdersByTabAndSearchesByKey() {
         start()
-        Host.waitFor({ storeNames() to Host.latestMessage() }) { grid.adapter.count == 6 && Host.latestMessage() == "没有更多了" }
+        // the user scrolls to the bottom of what has loaded, for the next page
+        Host.waitFor({ storeNames() to Host.latestMessage() }) { grid.setSelection(grid.adapter.count - 1); grid.adapter.count == 6 && Host.latestMessage() == "没有更多了" }
         assertEquals(listOf("赛道狂飙", "星际农场", "深海探险", "像素勇者", "古城物语", "方块消消乐"), storeNames())
         val card = grid.adapter.getView(0, null, grid)
         assertEquals("1880浏览 1.90KB 2026-12-01", card.findViewById<TextView>(R.id.gcv_tv_subtitle).text.toString())
