@@ -1,7 +1,9 @@
 package com.calmelin.appstore.activity
 
 import android.app.AlertDialog
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.widget.ImageView
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import com.calmelin.appstore.databinding.ActivityWebImageBinding
@@ -10,6 +12,7 @@ import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledExecutorService
+import kotlin.math.roundToInt
 
 /**
  * Shows images from a web resource code or a local folder; the resource code wins when both extras
@@ -104,5 +107,29 @@ class WebImageActivity : AppCompatActivity() {
         // same pool.
         loadingFuture?.cancel(true)
         executor.shutdownNow()
+    }
+}
+
+/**
+ * 传入: 资源ID
+ */
+const val WebImageActivityParam_ResCode = "WebImageActivityParam_ResCode"
+
+/**
+ * 传入: 本地路径
+ */
+const val WebImageActivityParam_LocalPath = "WebImageActivityParam_LocalPath"
+
+/**
+ * 显示位图. 如果位图宽度小于容量时, 按比例放大到容量宽度显示.
+ */
+fun ImageView.setBitmap(bm : Bitmap?, fw : Int) {
+    // Only narrower bitmaps are upscaled; null and wider bitmaps pass through. Example: 200x100
+    // with fw 400 gives 400x200.
+    if (bm != null && bm.width < fw) {
+        val fh = (bm.height.toFloat() / bm.width * fw).roundToInt()
+        this.setImageBitmap(Bitmap.createScaledBitmap(bm, fw, fh, true))
+    }else {
+        this.setImageBitmap(bm)
     }
 }

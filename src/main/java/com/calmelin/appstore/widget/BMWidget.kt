@@ -93,3 +93,8 @@ class BMWidget : AppWidgetProvider() {
             ZmjWallpaperAdapter(context, appWidgetId).stopAndClear()
     }
 }
+
+/**
+ * One process-wide instance, so every caller shares the same per-widget receivers.
+ */
+val receiverManager = ZmjReceiverManager()
