@@ -101,16 +101,16 @@ class DownActivity : AppCompatActivity() {
     private fun showTab(id: Int) {
         val s = serviceBinding?.service
         // With no service connected the list is empty, so every tab clears.
-        val task = s?.listTasks() ?:  listOf()
+        val tasks = s?.listTasks() ?:  listOf()
         adapter.getDowns().clear()
         // Tab 0 shows running or unfinished downloads, tab 1 local files not yet installed, and
         // any other tab installed ones.
         if(id == 0){
-            adapter.getDowns().addAll(task.filter { (it.future != null && !it.future!!.isDone) || (it.download != null && !it.download!!.complete) })
+            adapter.getDowns().addAll(tasks.filter { (it.future != null && !it.future!!.isDone) || (it.download != null && !it.download!!.complete) })
         } else if(id == 1){
-            adapter.getDowns().addAll(task.filter { it.local != null && !it.local!!.installed })
+            adapter.getDowns().addAll(tasks.filter { it.local != null && !it.local!!.installed })
         } else {
-            adapter.getDowns().addAll(task.filter { it.local != null && it.local!!.installed })
+            adapter.getDowns().addAll(tasks.filter { it.local != null && it.local!!.installed })
         }
         adapter.notifyDataSetChanged()
     }

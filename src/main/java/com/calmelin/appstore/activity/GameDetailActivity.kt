@@ -81,15 +81,15 @@ class GameDetailActivity : AppCompatActivity() {
 
         binding.gdTl.addOnTabSelectedListener(tabSelectedListener)
         binding.gdIvSend.setOnClickListener {
-            val cmmCntIems = binding.gdEtComm.text.toString()
+            val commContent = binding.gdEtComm.text.toString()
             binding.gdEtComm.setText(null)
             binding.gdEtComm.clearFocus()
             // The input is cleared before this check, so an empty send only resets the field.
-            if (cmmCntIems.isEmpty())
+            if (commContent.isEmpty())
                 return@setOnClickListener
             executor.submit {
                 try {
-                    val comm = webApi.resourceWebApi.pubComm(gameCode, cmmCntIems)
+                    val comm = webApi.resourceWebApi.pubComm(gameCode, commContent)
                     // A null reply is treated as a failure and reported through the dialog below.
                     if (comm != null) {
                         runOnUiThread {
@@ -198,7 +198,7 @@ class GameDetailActivity : AppCompatActivity() {
                     binding.gdTvTitle.text = detail.resInfo!!.resName
                     val gd = detail.resInfo!!.gameInfo!!
                     binding.gdTvDetail.text =
-                        "标签：${gd.labels_2}" +
+                        "标签：${gd.labelsText}" +
                                 "\r\n游戏引擎：${gd.engine}" +
                                 "\r\n游戏作者：${gd.developer}" +
                                 "\r\n游戏发布者：${gd.publisher}" +

@@ -38,9 +38,9 @@ class LocalImageAdapter(
         // No view is returned for an index with no file.
         val img = getItem(i) ?: return null
         // A recycled row is reused; a new one is inflated only when none is passed in.
-        val rv2 = rv ?: LayoutInflater.from(ctx)
+        val row = rv ?: LayoutInflater.from(ctx)
             .inflate(R.layout.ly_single_image_card, vg, false)
-        val imgView = rv2.findViewById<ImageView>(R.id.lsi_iv_image)
+        val imgView = row.findViewById<ImageView>(R.id.lsi_iv_image)
         imgView.setImageURI(Uri.fromFile(img))
         imgView.setOnClickListener {
             // The dialog's callback drops this file from the shared list. The whole list is then
@@ -53,6 +53,6 @@ class LocalImageAdapter(
                 notifyDataSetChanged()
             }.show()
         }
-        return rv2
+        return row
     }
 }

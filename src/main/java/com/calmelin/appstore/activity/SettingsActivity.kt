@@ -188,9 +188,9 @@ class SettingsActivity : AppCompatActivity() {
             // Only the previously recorded file is deleted, so at most one tracked icon stays in
             // the cache.
             if (webApi.userWebApi.userIconPath.isNotEmpty()) {
-                val exists = File(webApi.userWebApi.userIconPath)
-                if (exists.exists()) {
-                    exists.delete()
+                val oldIcon = File(webApi.userWebApi.userIconPath)
+                if (oldIcon.exists()) {
+                    oldIcon.delete()
                 }
             }
             val iconCacheDir = getIconCacheDir()

@@ -43,15 +43,15 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
 
     override fun getView(i: Int, rv: View?, vg: ViewGroup?): View? {
         val e=getItem(i)?:return null
-        val rv2=rv?: LayoutInflater.from(activity).inflate(R.layout.ly_local_game_detail,vg,false)
-        val icon=rv2.findViewById<ImageView>(R.id.llg_iv_icon)
-        val name=rv2.findViewById<TextView>(R.id.llg_tv_name)
-        val pkgInfo=rv2.findViewById<TextView>(R.id.llg_tv_subtitle)
-        val summary=rv2.findViewById<TextView>(R.id.llg_tv_info)
-        val install=rv2.findViewById<TextView>(R.id.llg_tv_install)
-        val launch=rv2.findViewById<TextView>(R.id.llg_tv_launch)
-        val delete=rv2.findViewById<TextView>(R.id.llg_tv_delete)
-        val down=rv2.findViewById<TextView>(R.id.llg_tv_down) // 复制地址
+        val row=rv?: LayoutInflater.from(activity).inflate(R.layout.ly_local_game_detail,vg,false)
+        val icon=row.findViewById<ImageView>(R.id.llg_iv_icon)
+        val name=row.findViewById<TextView>(R.id.llg_tv_name)
+        val pkgInfo=row.findViewById<TextView>(R.id.llg_tv_subtitle)
+        val summary=row.findViewById<TextView>(R.id.llg_tv_info)
+        val install=row.findViewById<TextView>(R.id.llg_tv_install)
+        val launch=row.findViewById<TextView>(R.id.llg_tv_launch)
+        val delete=row.findViewById<TextView>(R.id.llg_tv_delete)
+        val down=row.findViewById<TextView>(R.id.llg_tv_down) // 复制地址
         // Copies the download URL to the clipboard and also opens it with ACTION_VIEW.
         down.setOnClickListener {
             val clipboard=activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -73,7 +73,7 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
         name.text =
             e.local?.appName ?: e.local?.savePath?.getDisplayName(activity) ?: e.fileCode
         pkgInfo.text = "package: ${e.local?.packageName} version: ${e.local?.version}"
-        val progress=rv2.findViewById<ProgressBar>(R.id.llg_pb_prog)
+        val progress=row.findViewById<ProgressBar>(R.id.llg_pb_prog)
         // A null future counts as not running, so the bar is hidden.
         progress.visibility= if(e.future?.isDone==false) View.VISIBLE else View.GONE
         activity.setListener(e,progress)
@@ -110,6 +110,6 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
             }
         }
         else icon.setImageURI(Uri.fromFile(e.local?.iconCacheFile))
-        return rv2
+        return row
     }
 }

@@ -47,6 +47,6 @@ class ZmjGameInfo {
      * Labels joined by commas with no spaces, so ["RPG","VR"] gives "RPG,VR" and no labels give an
      * empty string.
      */
-    val labels_2: String
+    val labelsText: String
         get() = labels.joinToString(",")
 }

@@ -145,8 +145,8 @@ class ApkDownloadService : Service() {
     }
 
     fun getTask(fileCode: String): ApkServiceTask? {
-        val task0 = this.downloadingTasks.find { it.fileCode == fileCode }
-        if (task0 != null) return task0
+        val downloadingTask = this.downloadingTasks.find { it.fileCode == fileCode }
+        if (downloadingTask != null) return downloadingTask
         val apk = this.apkManager.listApks().find { it.fileCode == fileCode }
         val down = this.apkManager.listDownloads().find { it.fileCode == fileCode }
         if (down == null && apk == null) return null
@@ -218,13 +218,13 @@ class ApkDownloadService : Service() {
                 task
             } else {
                 val down = this.apkManager.getDownInfo(fileCode)
-                val task1 = ApkServiceTask(fileCode)
-                task1.download = down
-                task1.setOnDownProg(onProg)
-                task1.setOnDownComplete(complete)
-                task1.setOnInstall(installed)
-                downloadingTasks += task1
-                task1
+                val newTask = ApkServiceTask(fileCode)
+                newTask.download = down
+                newTask.setOnDownProg(onProg)
+                newTask.setOnDownComplete(complete)
+                newTask.setOnInstall(installed)
+                downloadingTasks += newTask
+                newTask
             }
         if (rettask.local == null && rettask.download?.complete != true) {
             startDownloadTask(rettask)
@@ -247,9 +247,9 @@ class ApkDownloadService : Service() {
         if (task.future != null && !task.future!!.isDone) return
         task.future = executor!!.submit {
             try {
-                webApi.resourceWebApi.downloadToStream(task.fileCode, { fn, kbLength ->
+                webApi.resourceWebApi.downloadToStream(task.fileCode, { fn, length ->
                     task.download?.position = 0
-                    task.download?.contentLength = kbLength
+                    task.download?.contentLength = length
                     getExternalFileStream(fn) {
                         task.download?.savePathString = it.toString()
                     }
@@ -292,10 +292,10 @@ class ApkDownloadService : Service() {
 
         if (len < 1 || fp == null || apk.appName.isNullOrEmpty()) {
             updatePackageInfo(fileCode)
-            val apk1 = task.local ?: throw Exception("任务未下载完成")
+            val updatedApk = task.local ?: throw Exception("任务未下载完成")
             task.setOnInstall(installed)
-            fp = apk1.savePath
-            len = apk1.packageSize
+            fp = updatedApk.savePath
+            len = updatedApk.packageSize
             if (len < 1 || fp == null)
                 throw Exception("文件找不到或者长度信息丢失")
         }
@@ -305,9 +305,9 @@ class ApkDownloadService : Service() {
                 val params: PackageInstaller.SessionParams = PackageInstaller.SessionParams(
                     PackageInstaller.SessionParams.MODE_FULL_INSTALL
                 )
-                val session = packageManager.packageInstaller.createSession(params)
-                if (session < 1) throw Exception("无法开始安装，获取不到session: $session")
-                task.sessionId = session
+                val sessionId = packageManager.packageInstaller.createSession(params)
+                if (sessionId < 1) throw Exception("无法开始安装，获取不到session: $sessionId")
+                task.sessionId = sessionId
                 withContext(Dispatchers.IO) {
                     val session = packageManager.packageInstaller.openSession(task.sessionId)
 

@@ -57,8 +57,8 @@ class BMWidgetJobService : JobService() {
                     adapter.updateImgList()
                     // The !! turns a missing previous image into an error, so the job is retried.
                     // GoToNext instead just refreshes the views.
-                    val newFileName = adapter.switchToNextImg(false)!!
-                    adapter.switchPaper(newFileName)
+                    val newImg = adapter.switchToNextImg(false)!!
+                    adapter.switchPaper(newImg)
                     adapter.updateViews()
                     jobFinished(params, false)
                 } catch (e: Throwable) {
@@ -77,9 +77,9 @@ class BMWidgetJobService : JobService() {
                     adapter.updateImgList()
                     // A null result means there is no next image, but the views are still
                     // refreshed.
-                    val newFileName = adapter.switchToNextImg(true)
-                    if (newFileName != null)
-                        adapter.switchPaper(newFileName)
+                    val newImg = adapter.switchToNextImg(true)
+                    if (newImg != null)
+                        adapter.switchPaper(newImg)
                     adapter.updateViews()
                     jobFinished(params, false)
                 } catch (e: Throwable) {
@@ -97,9 +97,9 @@ class BMWidgetJobService : JobService() {
                     adapter!!.favoriteList.updateList()
                     adapter.updateImgList()
                     adapter.delCurrent()
-                    val newFileName = adapter.switchToNextImg(true)
-                    if (newFileName != null)
-                        adapter.switchPaper(newFileName)
+                    val newImg = adapter.switchToNextImg(true)
+                    if (newImg != null)
+                        adapter.switchPaper(newImg)
                     // This is the only branch that re-enables its button explicitly after the
                     // work.
                     adapter.setDelEnabled(true)
@@ -177,10 +177,10 @@ class BMWidgetJobService : JobService() {
                         adapter.favoriteList.updateList()
                         adapter.updateImgList()
 
-                        val newFileName =
+                        val newImg =
                             adapter.switchToNextImg(true, ZmjAdapterModel.LockScreen)
-                        if (newFileName != null)
-                            adapter.switchPaper(newFileName, ZmjAdapterModel.LockScreen)
+                        if (newImg != null)
+                            adapter.switchPaper(newImg, ZmjAdapterModel.LockScreen)
                         adapter.updateViews()
                         adapter.updateButtonIntent()
                         jobFinished(params, false)
@@ -201,10 +201,10 @@ class BMWidgetJobService : JobService() {
                         adapter.favoriteList.updateList()
                         adapter.updateImgList()
 
-                        val newFileName =
+                        val newImg =
                             adapter.switchToNextImg(true, ZmjAdapterModel.Wallpaper)
-                        if (newFileName != null)
-                            adapter.switchPaper(newFileName, ZmjAdapterModel.Wallpaper)
+                        if (newImg != null)
+                            adapter.switchPaper(newImg, ZmjAdapterModel.Wallpaper)
                         adapter.updateViews()
                         adapter.updateButtonIntent()
                         jobFinished(params, false)

@@ -38,8 +38,8 @@ class ZmjDataAdapter<T>(
         return pos.toLong()
     }
 
-    override fun getView(position: Int, view2: View?, parent: ViewGroup?): View? {
-        var view = view2
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
+        var view = convertView
         if (view == null) {
             // Inflate only when no view is recycled; attachToRoot is false because the grid adds
             // the row itself.

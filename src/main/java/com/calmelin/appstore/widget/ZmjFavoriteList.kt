@@ -39,13 +39,13 @@ class ZmjFavoriteList(ctx: Context) {
         prefSettings.edit().putStringSet("imgFiles", imgFiles).apply()
     }
 
-    fun setFav(f: File?, st: Boolean) {
+    fun setFav(f: File?, isFav: Boolean) {
         if (f == null) return
-        val sx = imgFiles.firstOrNull { x -> x == f.absolutePath }
-        if (st && sx == null)
+        val saved = imgFiles.firstOrNull { x -> x == f.absolutePath }
+        if (isFav && saved == null)
             imgFiles.add(f.absolutePath)
-        else if (!st && sx != null)
-            imgFiles.remove(sx)
+        else if (!isFav && saved != null)
+            imgFiles.remove(saved)
         prefSettings.edit().putStringSet("imgFiles", imgFiles).apply()
     }
 

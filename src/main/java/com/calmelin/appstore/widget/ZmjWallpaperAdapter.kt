@@ -160,11 +160,11 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
     fun updateFavStatue(inv: Boolean = true) {
         val list = getList(adapterModel)
         favoriteList.updateList()
-        val nad = favoriteList.isFavorite(list.currentImg)
+        val isFav = favoriteList.isFavorite(list.currentImg)
         views.setInt(
             R.id.wg_bt_fav,
             "setImageResource",
-            if (nad) R.drawable.ig_bt_fav_full else R.drawable.ig_bt_fav
+            if (isFav) R.drawable.ig_bt_fav_full else R.drawable.ig_bt_fav
         )
         // Passing inv=false lets callers batch several view changes into one updateAppWidget call,
         // as updateViews does.
