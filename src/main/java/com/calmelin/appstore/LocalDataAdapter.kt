@@ -74,7 +74,7 @@ class LocalDataAdapter(private val activity:Activity, private var webApi: ZmjWeb
         }
         // Falls back to the display name of savePath when appName is null. With both null the name
         // shows empty.
-        tvName.text = item.appName ?: item.savePath?.let { it.getDisplayName(activity) }
+        tvName.text = item.appName ?: item.savePath?.getDisplayName(activity)
         tvSubTitle.text = "package: ${item.packageName} version: ${item.version}"
         rv.findViewById<ProgressBar>(R.id.llg_pb_prog).visibility = View.GONE
         // The install button is hidden once the entry is recorded as installed.

@@ -43,9 +43,8 @@ class MainActivity : AppCompatActivity() {
 
     private val queryListener = object : SearchView.OnQueryTextListener {
         override fun onQueryTextSubmit(query: String?) : Boolean {
-            val s = query ?: ""
             currentPage.run {
-                searchKey = s
+                searchKey = query ?: ""
                 binding.amGvContent.scrollTo(0, 0)
                 getList(showedListId).position = 0
                 binding.amGvContent.adapter = onSearch(searchKey)
@@ -159,10 +158,7 @@ class MainActivity : AppCompatActivity() {
         }
         // shutdownNow also interrupts loads that are still running.
         executor.shutdownNow()
-        val b = serviceBinding
-        if (b != null) {
-            b.service?.removeBinding(this@MainActivity.localClassName)
-        }
+        serviceBinding?.service?.removeBinding(this@MainActivity.localClassName)
         unbindService(apkDownloadConnection)
     }
 

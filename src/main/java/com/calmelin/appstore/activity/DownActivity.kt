@@ -84,8 +84,7 @@ class DownActivity : AppCompatActivity() {
      * connected.
      */
     fun setListener(task: ApkServiceTask, bar: ProgressBar) {
-        val s = serviceBinding?.service
-        s?.startOrGetTask(task.fileCode, {
+        serviceBinding?.service?.startOrGetTask(task.fileCode, {
             runOnUiThread {
                 // Progress is rounded to an int, e.g. 42.6 becomes 43.
                 bar.post { bar.progress = it.roundToInt() }
@@ -99,9 +98,8 @@ class DownActivity : AppCompatActivity() {
     }
 
     private fun showTab(id: Int) {
-        val s = serviceBinding?.service
         // With no service connected the list is empty, so every tab clears.
-        val tasks = s?.listTasks() ?:  listOf()
+        val tasks = serviceBinding?.service?.listTasks() ?:  listOf()
         adapter.getDowns().clear()
         // Tab 0 shows running or unfinished downloads, tab 1 local files not yet installed, and
         // any other tab installed ones.

@@ -37,11 +37,9 @@ class DownAdapter(private var activity: GameDetailActivity) : BaseAdapter() {  /
         nameV.text = item.res.fileName
         infoV.text = "${item.res.fileSizeStr} 已下载${item.res.downTime}次"
 
-        val binding = activity.serviceBinding
-        val service = binding?.service
         // The task stays null while the service is not bound, so the row shows the install state
         // and the icon is fetched from the cover URL.
-        val task = if (binding != null && service != null) service.getTask(item.res.fileCode) else null
+        val task = activity.serviceBinding?.service?.getTask(item.res.fileCode)
         // Stored on the item so the click listener reads the task found at the latest bind, not
         // the one captured when the listener was created.
         item.task = task
@@ -80,7 +78,7 @@ class DownAdapter(private var activity: GameDetailActivity) : BaseAdapter() {  /
 
             if (tk?.local?.savePath != null) {
                 activity.startInstall(item)
-            } else if (activity.startDown(item, opBtn!!)) {
+            } else if (activity.startDown(item, opBtn)) {
                 opBtn.text = "正在下载"
                 // Disabled so repeated taps cannot start the same download twice.
                 opBtn.isEnabled = false

@@ -58,8 +58,7 @@ class GameDetailActivity : AppCompatActivity() {
         enableEdgeToEdge()
         setContentView(binding.root)
 
-        val context = this
-        val intent = Intent(context, ApkDownloadService::class.java)
+        val intent = Intent(this, ApkDownloadService::class.java)
         // The action carries the activity name, the same key later passed to removeBinding in
         // onDestroy.
         intent.action = this.localClassName
@@ -73,7 +72,7 @@ class GameDetailActivity : AppCompatActivity() {
             return
         }
         executor = Executors.newScheduledThreadPool(10)
-        webApi = ZmjWebApi(context)
+        webApi = ZmjWebApi(this)
         commAdapter = CommAdapter(this)
         downAdapter = DownAdapter(this)
         binding.gdLvComm.adapter = commAdapter

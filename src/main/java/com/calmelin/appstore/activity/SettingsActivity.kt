@@ -165,7 +165,7 @@ class SettingsActivity : AppCompatActivity() {
         binding.fssTvSubStat.text = "剩余${info?.downStatStr}"
         // A missing user or empty cover falls back to the default drawable without touching the
         // network.
-        if (info == null || info.cover.isNullOrEmpty()) {
+        if (info == null || info.cover.isEmpty()) {
             binding.fssIvIcon.setImageResource(R.drawable.ic_account)
         } else {
             executor.submit {
@@ -176,7 +176,7 @@ class SettingsActivity : AppCompatActivity() {
 
     // Downloads the user's cover, replaces the cached icon file and shows it.
     private fun loadIcon(user: ZmjUser) {
-        val bitmap = user.cover?.length.let {
+        val bitmap = user.cover.length.let {
             // An empty cover yields no bitmap, so the cached file and stored path stay as they
             // are.
             if (it == 0) {

@@ -90,10 +90,9 @@ class TaskAdapter(private var activity: DownActivity) : BaseAdapter() {
         }
         // Before a local file exists, the download size is shown. After that, the last launch date
         // is shown if one is set, otherwise the install date.
-        val proj =
+        summary.text =
             if (e.local == null) "正在下载... ${e.download?.fileSize}"
             else { if (e.local?.lastPlayDate.isNullOrEmpty()) "${e.local?.fileSize} ${e.local?.installDate}安装" else "${e.local?.fileSize} 上次启动: ${e.local?.lastPlayDate}" }
-        summary.text = proj
 
         // With no cached icon, the icon is fetched on the service's worker; nothing happens if the
         // service is unbound. The icon is cleared and the view tagged with its task, so an icon that

@@ -56,23 +56,21 @@ class LocalApkManager(ctx: Context) {
      * field changes need another save() to be stored.
      */
     fun getApkInfo(fileCode: String): LocalApkInfo{
-        val ret = localList.firstOrNull{ it.fileCode == fileCode }
+        return localList.firstOrNull{ it.fileCode == fileCode }
                 ?: LocalApkInfo().apply{
                     this.fileCode = fileCode
                     localList.add(this)
                     save()
                 }
-        return ret
     }
 
     fun getDownInfo(fileCode: String): DownloadingInfo{
-        val ret = downList.firstOrNull{ it.fileCode == fileCode }
+        return downList.firstOrNull{ it.fileCode == fileCode }
                 ?: DownloadingInfo().apply{
                     this.fileCode = fileCode
                     downList.add(this)
                     save()
                 }
-        return ret
     }
 
     /**

@@ -67,7 +67,7 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
 
     @Throws(IOException::class, JSONException::class)
      fun getRandPictureCode(w:Int,h:Int):String?{
-        val url = URL(baseUrl+"/Resouse/RandomPicture/?code=true&w=$w&h=$h&level=${imgLevel.toString()}")
+        val url = URL(baseUrl+"/Resouse/RandomPicture/?code=true&w=$w&h=$h&level=$imgLevel")
         try {
             return JSONObject(url.openStream().use { InputStreamReader(it).use { it.readText() } }).getString("code")
         }catch (e:IOException){
@@ -147,10 +147,9 @@ class ZmjResourceWebApi( private val prefSettings: SharedPreferences) {
     }
 
     fun getRandomStr(len:Int=8):String{
-        val Dictionary="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         val sba=StringBuilder()
         for (i in 0 until len){
-            sba.append(Dictionary.random(Random.Default))
+            sba.append(randomChars.random(Random.Default))
         }
         return sba.toString()
     }

@@ -59,7 +59,6 @@ fun Context.openReadExternalFile(target: Uri):InputStream {
         // A null stream from the resolver becomes a NullPointerException, not a
         // FileNotFoundException.
         inputStream = contentResolver.openInputStream(target)!!
-        inputStream!!
     }else {
         var path = target.path
         val file = File(path)
@@ -170,7 +169,7 @@ fun File.moveToExternalDownload():Uri {
         }
         uri = Uri.fromFile(dst)
     }
-    return uri!!
+    return uri
 }
 
 /**
@@ -207,7 +206,7 @@ fun File.copyToExternalDownload(ctx:Context):Uri {
         }
         uri = Uri.fromFile(dst)
     }
-    return uri!!
+    return uri
 }
 
 

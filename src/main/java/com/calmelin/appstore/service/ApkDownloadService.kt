@@ -245,7 +245,7 @@ class ApkDownloadService : Service() {
 
     private fun startDownloadTask(task: ApkServiceTask) {
         if (task.future != null && !task.future!!.isDone) return
-        task.future = executor!!.submit {
+        task.future = executor.submit {
             try {
                 webApi.resourceWebApi.downloadToStream(task.fileCode, { fn, length ->
                     task.download?.position = 0

@@ -45,7 +45,7 @@ class ZmjDataAdapter<T>(
             // the row itself.
             view = LayoutInflater.from(ctx).inflate(R.layout.dlg_img_selector_item, parent, false)
         }
-        val ivThumbnail = view!!.findViewById<ImageView>(R.id.dlg_is_iv_image)
+        val ivThumbnail = view.findViewById<ImageView>(R.id.dlg_is_iv_image)
         val cbSelector = view.findViewById<CheckBox>(R.id.dlg_is_cb_sel)
         val item = getItem(position) ?: return null
         ivThumbnail.setImageURI(Uri.fromFile(item.imageFile))
