@@ -42,7 +42,7 @@ class ApkInstallReceiver : BroadcastReceiver() {
             PackageInstaller.STATUS_PENDING_USER_ACTION -> {
                 // 需要用户确认，启动系统提供的确认界面
                 val activityIntent =
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // On API 33+ the typed overload is used first. The extras bundle is a
                         // second lookup for the same key.
                         intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
@@ -92,7 +92,7 @@ fun Activity.startApplication(apkFile: LocalApkInfo, service: ApkDownloadService
     try {
         // 有时sdk获取信息不一定全，先用sdk获取，失败了只能强制启动
         val launchIntent = packageManager.getLaunchIntentForPackage(apkFile.packageName)
-            ?: Intent("android.intent.action.MAIN").also {
+            ?: Intent(Intent.ACTION_MAIN).also {
                 // This explicit MAIN/LAUNCHER intent is built from the stored launch class and is
                 // used only when the package manager offers none.
                 it.addCategory(Intent.CATEGORY_LAUNCHER)

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.calmelin.appstore.activity.WebImageActivity
+import com.calmelin.appstore.activity.WebImageActivityParam_LocalPath
+import com.calmelin.appstore.activity.WebImageActivityParam_ResCode
 import com.calmelin.appstore.lib.ZmjWebApi
 import java.util.ArrayList
 import java.util.concurrent.ScheduledExecutorService
@@ -68,12 +70,12 @@ class ImageDataAdapter(private var activity: Activity, private var executor: Sch
                 Intent(activity, WebImageActivity::class.java).also {
                     // For local images the viewer receives the containing directory, not the file
                     // itself.
-                    it.putExtra("WebImageActivityParam_LocalPath", imageData.localFile.parent)
+                    it.putExtra(WebImageActivityParam_LocalPath, imageData.localFile.parent)
                 }.also { activity.startActivity(it) }
             } else if (imageData.coverUrl != null) {
                 Intent(activity, WebImageActivity::class.java).also {
                     // Remote images are opened by resCode, not by URL.
-                    it.putExtra("WebImageActivityParam_ResCode", imageData.resCode)
+                    it.putExtra(WebImageActivityParam_ResCode, imageData.resCode)
                 }.also { activity.startActivity(it) }
             }
         }

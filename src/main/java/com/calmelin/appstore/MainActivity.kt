@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.view.View
 import android.widget.AbsListView
 import android.widget.BaseAdapter
+import android.widget.GridView
 import android.widget.SearchView
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
@@ -23,6 +24,7 @@ import com.calmelin.appstore.lib.LocalApkInfo
 import com.calmelin.appstore.lib.ZmjImageOrder
 import com.calmelin.appstore.lib.ZmjResourceInfo
 import com.calmelin.appstore.lib.ZmjResourceOrder
+import com.calmelin.appstore.lib.ZmjResourceType_Game
 import com.calmelin.appstore.lib.ZmjWebApi
 import com.calmelin.appstore.service.ApkDownloadService
 import com.calmelin.appstore.service.ApkDownloadServiceBinding
@@ -129,8 +131,8 @@ class MainActivity : AppCompatActivity() {
                     tab.visibility = View.GONE
                 }
                 tabs[pageId].visibility = View.VISIBLE
-                // -1 is GridView.AUTO_FIT; the local apk page shows a single column.
-                binding.amGvContent.numColumns = if (pageId == 1) 1 else -1
+                // The local apk page shows a single column.
+                binding.amGvContent.numColumns = if (pageId == 1) 1 else GridView.AUTO_FIT
                 true
             }
         }
@@ -217,7 +219,7 @@ class MainActivity : AppCompatActivity() {
                         // Read under the lock, so a load that waited here asks for the page after
                         // the one just added.
                         val addPage = list.page + 1
-                        val entries = webApi.resourceWebApi.searchResource(1, addPage, order, searchKey, "", ".apk")
+                        val entries = webApi.resourceWebApi.searchResource(ZmjResourceType_Game, addPage, order, searchKey, "", ".apk")
                         if (entries.isEmpty()) {
                             // Throwing here skips both the append and the page increment.
                             throw Exception("没有更多了")

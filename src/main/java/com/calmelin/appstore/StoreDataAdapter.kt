@@ -9,6 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.calmelin.appstore.activity.GameDetailActivity
+import com.calmelin.appstore.activity.gameDetailParamName_gameCode
 import com.calmelin.appstore.lib.ZmjResourceInfo
 import com.calmelin.appstore.lib.ZmjWebApi
 import java.util.concurrent.ExecutorService
@@ -78,7 +79,7 @@ class StoreDataAdapter(private var activity: Activity, private var webApi: ZmjWe
         // Tapping the cover opens the detail screen, keyed by resCode.
         imageView.setOnClickListener {
             val i = Intent(activity, GameDetailActivity::class.java)
-            i.putExtra("gameDetailParamName_gameCode", item.resCode)
+            i.putExtra(gameDetailParamName_gameCode, item.resCode)
             activity.startActivity(i)
         }
 

@@ -3,6 +3,7 @@ package com.calmelin.appstore.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.app.WallpaperManager
 import android.net.Uri
 import android.view.View
 import com.calmelin.appstore.databinding.DlgSingleImageBinding
@@ -61,7 +62,7 @@ class SingleImageDialog(
             // A local file is used directly; a url image is first downloaded into cachePath.
             if (localFile != null) {
                 executor!!.submit {
-                    ctx.setWallpaperOrLockScreen(localFile, 2)
+                    ctx.setWallpaperOrLockScreen(localFile, WallpaperManager.FLAG_LOCK)
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)
                             .setMessage("锁屏已更新！")
@@ -78,7 +79,7 @@ class SingleImageDialog(
                                 webApi.resourceWebApi.getAbsoluteUrl(url),
                                 cachePath
                             )!!
-                        ctx.setWallpaperOrLockScreen(cacheFile, 2)
+                        ctx.setWallpaperOrLockScreen(cacheFile, WallpaperManager.FLAG_LOCK)
                         ctx.runOnUiThread {
                             AlertDialog.Builder(ctx)
                                 .setMessage("锁屏已更新！")
@@ -91,7 +92,7 @@ class SingleImageDialog(
         binding.dsiBtBeWp.setOnClickListener {
             if (localFile != null) {
                 executor!!.submit {
-                    ctx.setWallpaperOrLockScreen(localFile, 1)
+                    ctx.setWallpaperOrLockScreen(localFile, WallpaperManager.FLAG_SYSTEM)
                     ctx.runOnUiThread {
                         AlertDialog.Builder(ctx)
                             .setMessage("壁纸已切换！")
@@ -106,7 +107,7 @@ class SingleImageDialog(
                                 webApi.resourceWebApi.getAbsoluteUrl(url),
                                 cachePath
                             )!!
-                        ctx.setWallpaperOrLockScreen(cacheFile, 1)
+                        ctx.setWallpaperOrLockScreen(cacheFile, WallpaperManager.FLAG_SYSTEM)
                         ctx.runOnUiThread {
                             AlertDialog.Builder(ctx)
                                 .setMessage("壁纸已切换！")

@@ -89,7 +89,7 @@ fun Context.getExternalFileStream(fn: String, getUri:(Uri)->Unit):OutputStream {
         outputStream = contentResolver.openOutputStream(file)!!
     }else {
         val sd = Environment.getExternalStorageDirectory()
-        val dflt = File(sd, "Download")
+        val dflt = File(sd, Environment.DIRECTORY_DOWNLOADS)
         // The mkdir result is ignored because the folder may already exist. An existing file with
         // the same name is truncated.
         dflt.mkdir()
@@ -249,7 +249,7 @@ fun requestMediaPermissions(activity: Activity, reqCode:Int = 1):Boolean {
             add(Manifest.permission.ACCESS_MEDIA_LOCATION)
         }
         // API 33 and above also asks for READ_MEDIA_IMAGES.
-        if((Build.VERSION.SDK_INT >= 33)) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
             add(Manifest.permission.READ_MEDIA_IMAGES)
         }
     }.apply {

@@ -2,6 +2,7 @@ package com.calmelin.appstore.widget
 
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
+import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -45,7 +46,7 @@ class BMSysMessageReceiver : BroadcastReceiver() {
             val jobBuilder = JobInfo.Builder(idItem.jid.ordinal, ComponentName(context, BMWidgetJobService::class.java))
             val extra = PersistableBundle()
             extra.putString("JobFunction", "Receiver")
-            extra.putInt("appWidgetId", widgetId)
+            extra.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             jobBuilder.setExtras(extra)
             if (idItem.netWork)
                 jobBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

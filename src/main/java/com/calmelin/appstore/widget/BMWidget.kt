@@ -33,9 +33,8 @@ class BMWidget : AppWidgetProvider() {
         super.onReceive(context, intent)
 
         val jobFunction = intent.getStringExtra("JobFunction")
-        val appWidgetId = intent.getIntExtra("appWidgetId", 0)
-        // INVALID_APPWIDGET_ID is 0, which is also the getIntExtra default. Broadcasts without
-        // this extra, including the standard update ones, stop here.
+        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+        // Broadcasts without this extra, including the standard update ones, stop here.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return
 
         val idList = mutableListOf<BMWidgetJobData>()
@@ -70,7 +69,7 @@ class BMWidget : AppWidgetProvider() {
             val jobBuilder = JobInfo.Builder(idItem.jid.ordinal, ComponentName(context, BMWidgetJobService::class.java))
             val extra = PersistableBundle()
             extra.putString("JobFunction", jobFunction)
-            extra.putInt("appWidgetId", appWidgetId)
+            extra.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             jobBuilder.setExtras(extra)
             if (idItem.netWork)
                 jobBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -2,6 +2,7 @@ package com.calmelin.appstore.widget
 
 import android.app.job.JobParameters
 import android.app.job.JobService
+import android.appwidget.AppWidgetManager
 import android.util.Log
 import java.io.File
 import java.util.concurrent.Callable
@@ -20,7 +21,7 @@ class BMWidgetJobService : JobService() {
 
     // 根据作业ID在线程池中执行对应的操作
     override fun onStartJob(params: JobParameters): Boolean {
-        val appWidgetId = params.extras.getInt("appWidgetId")
+        val appWidgetId = params.extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
         // An id that is not above 0, such as the receiver's default 0, gives no adapter. The !!
         // calls below then throw inside try, and the job is reported for retry.
         val adapter = if (appWidgetId > 0) ZmjWallpaperAdapter(this, appWidgetId) else null

@@ -12,6 +12,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.provider.MediaStore
+import android.text.format.DateUtils
 import android.util.Log
 import android.widget.RemoteViews
 
@@ -357,7 +358,7 @@ class ZmjWallpaperAdapter(private val ctx: Context, private val widgetId: Int) {
             alarmManager.setInexactRepeating(
                 AlarmManager.ELAPSED_REALTIME,
                 0,
-                changeInterval.toLong() * 60000L,
+                changeInterval.toLong() * DateUtils.MINUTE_IN_MILLIS,
                 pendingIntentClock!!
             )
         }
