@@ -84,8 +84,7 @@ class MainActivity : AppCompatActivity() {
             currentPage.run {
                 showedListId = position
                 val list = getList(position)
-                // As the bottom menu does: a page whose adapter isn't built yet builds it.
-                binding.amGvContent.adapter = if (inited) onShow(position) else onSearch("")
+                binding.amGvContent.adapter = showOrSearch(position)
                 binding.amGvContent.smoothScrollToPosition(list.position)
                 // Submit is false, so restoring the text does not start a search.
                 binding.amSvSearch.setQuery(searchKey, false)
@@ -126,7 +125,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 // The first visit to a page builds its adapter through onSearch; later visits show
                 // the list that was open before.
-                binding.amGvContent.adapter = if (currentPage.inited) currentPage.onShow(currentPage.showedListId) else currentPage.onSearch("")
+                binding.amGvContent.adapter = currentPage.run { showOrSearch(showedListId) }
                 for (tab in tabs) {
                     tab.visibility = View.GONE
                 }
@@ -176,7 +175,7 @@ class MainActivity : AppCompatActivity() {
             val list = getList(showedListId)
             // The shown list is refreshed each time the activity returns, so the local page reads
             // the service's list again; the local page builds its adapter once the service is bound.
-            binding.amGvContent.adapter = if (inited) onShow(showedListId) else onSearch("")
+            binding.amGvContent.adapter = showOrSearch(showedListId)
             binding.amGvContent.smoothScrollToPosition(list.position)
             binding.amSvSearch.setQuery(searchKey, false)
         }

@@ -23,5 +23,12 @@ abstract class PageData<DType>(val pid:Int) {
     abstract fun onReachBottom()
     abstract fun onShow(listId:Int):BaseAdapter?
     abstract fun onSearch(sk:String):BaseAdapter?
+
+    /**
+     * The adapter for showing list listId: a built page shows it, and a page not built yet builds
+     * its adapter by a first search.
+     */
+    fun showOrSearch(listId:Int):BaseAdapter? = if (inited) onShow(listId) else onSearch("")
+
     var searchKey = ""
 }
